@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+
+/**
+ * Forwards an action to the target button with doClick, which fires that button's own listeners.
+ */
+final class ButtonClickRelay2 implements ActionListener {
+    private JButton target;
+
+    ButtonClickRelay2(SignPdfDialog dialog, JButton b) {
+        this.target = b;
+    }
+
+    public final void actionPerformed(ActionEvent actionEvent) {
+        this.target.doClick();
+    }
+}

@@ -1,0 +1,176 @@
+package unnamed;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JToggleButton;
+import javax.swing.KeyStroke;
+
+import org.icepdf.ri.common.SwingController;
+
+/**
+ * Builder for viewer with support for PDF signing and license.
+ */
+public final class DigiSignerViewerBuilder extends BaseViewerBuilder {
+
+	private LicenseManager licenseManager = LicenseManager.getInstance();
+	private AppConfig viewerSettings = AppConfig.getInstance();
+	
+    public DigiSignerViewerBuilder(SwingController containerController, int x, int y) {
+        super(containerController, x, y);
+    }
+
+	@Override
+	public final JFrame buildViewerFrame() {
+		JFrame frame = super.buildViewerFrame();
+		frame.setTitle(viewerSettings.getDefaultWindowTitle());
+		return frame;
+	}
+
+
+    //================================ Top toolbar ================================//
+
+    /**
+     * @return Button for visible signature.
+     */
+	@Override
+	protected final JComponent buildSignModeButton() {
+        // Licensed users get the base sign-mode button unchanged.
+        if (licenseManager.isLicensed()) {
+            return super.buildSignModeButton();
+        }
+        // Show the "Advanced" mode button only if the visible signature feature is enabled
+        if (!Features.isEnabled("digisigner.visibleSignatureButton")) {
+            // Returning null means no sign-mode button is added while the feature flag is off.
+            return null;
+        }
+        JToggleButton button = makeToggleButton(
+                    DialogUtils.getString("digiSigner.toolbar.tool.sign.advanced.pro.label"),
+                    DialogUtils.getString("digiSigner.toolbar.tool.sign.advanced.tooltip"),
+                    "visible_signature");
+        // The button is registered only when a controller exists and the button was created.
+        if (viewerController != null && button != null) {
+        	((DocumentViewer) viewerController).registerSignModeButton(button);
+        }
+        return button;
+    }
+
+    //================================ File menu ================================//
+
+    /**
+     * @return File menu - launched from the top of main Viewer window.
+     */
+    @Override
+    public final JMenu buildFileMenu() {
+        JMenu menu = super.buildFileMenu();
+        if (MailClient.isAvailable()) { // Don't display the "Attach to email" item if mail client not found
+            DigiSignerViewerBuilder self = this;
+            // The count includes separators, because they are menu components too.
+            int totalItemsWithSep = menu.getMenuComponentCount();
+            // Remove the last two entries from the end of the file menu, they are re-added below
+            if (!isMacOs) {
+                menu.remove(totalItemsWithSep - 1);
+                menu.remove(totalItemsWithSep - 2);
+            }
+            // Add email menu item
+            menu.addSeparator();
+            String emailLabel = self.messageBundle.getString("digiSigner.menu.attachToEmail.label");
+            // The item is bound to Ctrl+E.
+            JMenuItem emailItem = self.makeMenuItem(emailLabel, KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.CTRL_MASK, false));
+            if (self.viewerController != null && emailItem != null) {
+            	((DigiSignerController) self.viewerController).setAttachToEmailItem(emailItem);
+            }
+            self.addToMenu(menu, emailItem);
+            // Re-add separator and "Exit" at the bottom (except OSX)
+            if (!isMacOs) {
+                menu.addSeparator();
+                self.addToMenu(menu, self.buildExitMenuItem());
+            }
+        }
+    	return menu;
+    }
+
+    //================================ Menu bar ================================//
+
+    /**
+     * @return Complete main menu bar.
+     */
+    @Override
+	public final JMenuBar buildCompleteMenuBar() {
+    	JMenuBar menuBar = super.buildCompleteMenuBar();
+		
+        // Add "LICENSE" menu to default Icepdf menu
+        DigiSignerViewerBuilder self = this;
+        JMenu licenseMenu = new JMenu(self.messageBundle.getString("digiSigner.menu.license.label"));
+        String enterLicenseLabel = self.messageBundle.getString("digiSigner.menu.license.enterLicense.label");
+        JMenuItem enterLicenseItem = self.makeMenuItem(enterLicenseLabel, null);
+        if (self.viewerController != null && enterLicenseItem != null) {
+        	((DigiSignerController) self.viewerController).setEnterLicenseItem(enterLicenseItem);
+        }
+        self.addToMenu(licenseMenu, enterLicenseItem);
+        String buyLicenseLabel = self.messageBundle.getString("digiSigner.menu.license.buyLicense.label");
+        JMenuItem buyLicenseItem = self.makeMenuItem(buyLicenseLabel, null);
+        if (self.viewerController != null && buyLicenseItem != null) {
+        	((DigiSignerController) self.viewerController).setBuyLicenseItem(buyLicenseItem);
+        }
+        self.addToMenu(licenseMenu, buyLicenseItem);
+        ((DigiSignerController) self.viewerController).setAdvancedMenu(licenseMenu); 	// Save reference to refresh later if upgrade happens
+        // The license menu stays hidden unless pro mode is on. applyAdvancedMode shows it after an
+        // upgrade.
+        if (!viewerSettings.isProMode()) {
+        	licenseMenu.setVisible(false);
+        }
+        // The menu is inserted at index 6, so the base bar must already hold at least six menus.
+        menuBar.add(licenseMenu, 6);
+        return menuBar;
+    }
+
+    //================================ Help menu ================================//
+
+    /**
+     * @return Help menu. 
+     */
+    @Override
+    public final JMenu buildHelpMenu() {
+    	JMenu helpMenu = new JMenu(messageBundle.getString("viewer.menu.help.label"));
+        // The mnemonic uses the first character of the resource. An empty string throws.
+        helpMenu.setMnemonic(messageBundle.getString("viewer.menu.help.mnemonic").charAt(0));
+        DigiSignerViewerBuilder self = this;
+        String tutorialLabel = self.messageBundle.getString("digiSigner.menu.help.tutorial.label");
+        JMenuItem tutorialItem = self.makeMenuItem(tutorialLabel, null);
+        if (self.viewerController != null && tutorialItem != null) {
+        	((DigiSignerController) self.viewerController).setTutorialItem(tutorialItem);
+        }
+        self.addToMenu(helpMenu, tutorialItem);
+        String documentationLabel = self.messageBundle.getString("digiSigner.menu.help.documentation.label");
+        JMenuItem documentationItem = self.makeMenuItem(documentationLabel, null);
+        if (self.viewerController != null && documentationItem != null) {
+        	((DigiSignerController) self.viewerController).setDocumentationItem(documentationItem);
+        }
+        self.addToMenu(helpMenu, documentationItem);
+        helpMenu.addSeparator();
+        String homeLabel = self.messageBundle.getString("digiSigner.menu.help.homePage.label");
+        JMenuItem homePageItem = self.makeMenuItem(homeLabel, null);
+        if (self.viewerController != null && homePageItem != null) {
+        	((DigiSignerController) self.viewerController).setHomePageItem(homePageItem);
+        }
+        self.addToMenu(helpMenu, homePageItem);
+        helpMenu.addSeparator();
+        String reportProblemLabel = self.messageBundle.getString("digiSigner.menu.help.reportProblem.label");
+        JMenuItem reportProblemItem = self.makeMenuItem(reportProblemLabel, null);
+        if (self.viewerController != null && reportProblemItem != null) {
+        	((DigiSignerController) self.viewerController).setReportProblemItem(reportProblemItem);
+        }
+        self.addToMenu(helpMenu, reportProblemItem);
+        helpMenu.addSeparator();
+    	// "About" always comes last, after a separator.
+    	self.addToMenu(helpMenu, buildAboutMenuItem());
+    	return helpMenu;
+    }
+
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+final class EvaluateTask implements Runnable {
+
+    private LicenseDialog dialog;
+
+    EvaluateTask(LicenseDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public final void run() {
+        dialog.owner.refreshView();
+        dialog.closeDialog();
+    }
+}

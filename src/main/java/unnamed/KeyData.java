@@ -1,0 +1,9 @@
+package unnamed;
+
+final class KeyData {
+
+    int emailHash;
+    int formatVersion;
+    int majorVersion;
+
+}

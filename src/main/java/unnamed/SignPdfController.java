@@ -1,0 +1,425 @@
+package unnamed;
+
+import com.digisigner.core.service.CertificationLevelEnum;
+import com.digisigner.core.service.KeyStoreTypeEnum;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.geom.Rectangle2D;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.Provider;
+import java.security.cert.Certificate;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JOptionPane;
+import javax.swing.JRootPane;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+
+/**
+ * Coordinates the sign-PDF dialog: it listens to the dialog's buttons and hands each click to a
+ * task queued on the Swing event thread.
+ */
+public class SignPdfController implements ActionListener {
+
+    static final Logger log = Logger.getLogger(SignPdfController.class.toString());
+
+    DocumentViewer viewer;
+    LicenseManager licenseManager;
+
+    private ButtonRegistry helper;
+
+    AppearanceVisibility mode;
+
+    private String fieldName;
+    int pageNumber;
+    private Rectangle2D.Float bounds;
+
+    SignPdfDialog dialog;
+
+    ButtonGroup certGroup;
+    private JButton addKeyStoreButton;
+    private JButton viewCertButton;
+    private JButton cancelButton;
+    private JButton signButton;
+    private JButton optionsButton;
+    JButton defaultButton;
+    private JButton restoreButton;
+
+    /**
+     * Per-entry buttons are created for each key store entry, so they are matched by set
+     * membership rather than by a single field.
+     */
+    private Set keyStoreButtons;
+    private Set fieldButtons;
+
+    /**
+     * Invisible signature: no field name or bounds; the page is whatever page the viewer shows
+     * now.
+     */
+    public SignPdfController(DocumentViewer viewer) {
+        AppConfig.getInstance();
+        licenseManager = LicenseManager.getInstance();
+        keyStoreButtons = new HashSet();
+        fieldButtons = new HashSet();
+        this.viewer = viewer;
+        this.mode = AppearanceVisibility.INVISIBLE;
+        this.pageNumber = viewer.getCurrentPageNumber();
+    }
+
+    /**
+     * Signs into a named field; the page is still taken from the viewer's current page.
+     */
+    public SignPdfController(DocumentViewer viewer, String fieldName, Rectangle2D.Float bounds) {
+        AppConfig.getInstance();
+        licenseManager = LicenseManager.getInstance();
+        keyStoreButtons = new HashSet();
+        fieldButtons = new HashSet();
+        this.viewer = viewer;
+        this.mode = AppearanceVisibility.FIELD_NAME;
+        this.fieldName = fieldName;
+        this.bounds = bounds;
+        this.pageNumber = viewer.getCurrentPageNumber();
+    }
+
+    /**
+     * Signs into a drawn rectangle on an explicit page, which may differ from the page being
+     * shown.
+     */
+    public SignPdfController(DocumentViewer viewer, Rectangle2D.Float bounds, int pageNumber) {
+        AppConfig.getInstance();
+        licenseManager = LicenseManager.getInstance();
+        keyStoreButtons = new HashSet();
+        fieldButtons = new HashSet();
+        this.viewer = viewer;
+        this.mode = AppearanceVisibility.FIELD_RECTANGLE;
+        this.bounds = bounds;
+        this.pageNumber = pageNumber;
+    }
+
+    /**
+     * Clicks are routed by source identity. Each action runs later through invokeLater, so this
+     * listener returns before dialogs open. A source matching no branch is ignored.
+     */
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        Object source;
+        if ((source = event.getSource()) == null) {
+            return;
+        }
+        try {
+            if (source == addKeyStoreButton) {
+                Runnable task;
+                SwingUtilities.invokeLater(task = new AddKeyStoreTask(this));
+            } else if (source == viewCertButton) {
+                Runnable task;
+                SwingUtilities.invokeLater(task = new ShowCertificateTask(this));
+            } else if (source == signButton) {
+                Runnable task;
+                SwingUtilities.invokeLater(task = new SignDocumentTask(this));
+            } else if (source == optionsButton) {
+                Runnable task;
+                SwingUtilities.invokeLater(task = new OptionsTask(this));
+            } else if (source == restoreButton) {
+                Runnable task;
+                SwingUtilities.invokeLater(task = new RestoreDefaultsTask(this));
+            } else if (keyStoreButtons.contains(source)) {
+                Runnable task;
+                SwingUtilities.invokeLater(task = new KeyStoreButtonTask(this, source));
+            } else if (fieldButtons.contains(source)) {
+                Runnable task;
+                SwingUtilities.invokeLater(task = new FieldButtonTask(this, source));
+            } else if (source == cancelButton) {
+                Runnable task;
+                SwingUtilities.invokeLater(task = new CancelTask(this));
+            }
+        } catch (Exception ex) {
+            ErrorDialogs.showError(ex, viewer.getViewerFrame(),
+                    true, "digiSigner.dialog.error.exception.msg",
+                        new String[]{ex.getMessage()});
+        }
+    }
+
+    public final void showSignPdfDialog() {
+        try {
+            List keyStores = buildKeyStoreList();
+            SignOptions options = SignOptionsFactory.getInstance().getOptions();
+            dialog = new SignPdfDialog(viewer.getViewerFrame(),
+                    this,
+                    keyStores,
+                    options);
+            // Any certification level other than NOT_CERTIFIED resets the dialog's certification
+            // choice before it is shown.
+            CertificationLevelEnum level;
+            if ((level = viewer.getController().getCertificationLevel()) != CertificationLevelEnum.NOT_CERTIFIED) {
+                dialog.resetCertificationLevel();
+            }
+            dialog.setVisible(true);
+        } catch (Exception ex) {
+            ErrorDialogs.showError(ex, viewer.getViewerFrame(),
+                    true, "digiSigner.dialog.signPdf.showSignPdfDialogError.msg", new String[0]);
+        }
+    }
+
+    /**
+     * With no certificate selected, provider, key, chain and key store type stay unset; field
+     * name, bounds, page and options are always copied.
+     */
+    public final SigningParams createSigningParams(SignOptions options, boolean restricted) {
+        CertificateRadioButton radio = getSelectedCertificate(certGroup);
+        SigningParams params = new SigningParams();
+        params.mode = mode;
+        if (radio != null) {
+            Certificate2 certificate = radio.getCertificate();
+            KeyStore.PrivateKeyEntry entry = radio.getKeyEntry();
+            Provider provider = certificate.getProvider();
+            params.provider = provider;
+            PrivateKey privateKey = entry.getPrivateKey();
+            params.privateKey = privateKey;
+            Certificate[] certificateChain = entry.getCertificateChain();
+            params.certificateChain = certificateChain;
+            KeyStoreTypeEnum keyStoreType = certificate.getType();
+            params.keyStoreType = keyStoreType;
+        }
+        String fieldName = this.fieldName;
+        params.fieldName = fieldName;
+        Rectangle2D.Float bounds = this.bounds;
+        params.bounds = bounds;
+        int pageNumber = this.pageNumber;
+        params.pageNumber = pageNumber;
+        params.restricted = restricted;
+        params.options = options;
+        // The appearance is looked up by the options' key, so the options must already hold the
+        // user's chosen appearance.
+        AppearanceItem appearance = AppearanceRegistry.getInstance().getAppearance(options.appearanceKey);
+        params.appearance = appearance;
+        return params;
+    }
+
+    /**
+     * A key store that fails to load still gets an entry, with null certificates, after the error
+     * is shown. The dialog therefore lists every registered store.
+     */
+    private List buildKeyStoreList() {
+        List list = new ArrayList();
+        KeyStoreRegistry registry;
+        List keyStores;
+        for (Iterator iter = (keyStores = (registry = KeyStoreRegistry.getInstance()).getKeyStores()).iterator(); iter.hasNext();) {
+            Certificate2 keyStore = (Certificate2) iter.next();
+            List certificates = null;
+            try {
+                certificates = keyStore.getCertificates();
+            } catch (Exception e) {
+                ErrorDialogs.showError(e, viewer.getViewerFrame(),
+                        true, "digiSigner.dialog.signPdf.loadKeyStoreError.msg",
+                            new String[]{keyStore.getName()});
+            }
+            list.add(new KeyAndCertificates(keyStore, certificates));
+        }
+        return list;
+    }
+
+    // Accessors
+
+    public final void setCertGroup(ButtonGroup certGroup) {
+        this.certGroup = certGroup;
+    }
+
+    public final void setAddKeyStoreButton(JButton addKeyStoreButton) {
+        this.addKeyStoreButton = addKeyStoreButton;
+        addKeyStoreButton.addActionListener(this);
+    }
+
+    public final void setViewCertButton(JButton viewCertButton) {
+        this.viewCertButton = viewCertButton;
+        viewCertButton.addActionListener(this);
+    }
+
+    public final void setSignButton(JButton signButton) {
+        this.signButton = signButton;
+        signButton.addActionListener(this);
+    }
+
+    public final void setOptionsButton(JButton optionsButton) {
+        this.optionsButton = optionsButton;
+        optionsButton.addActionListener(this);
+    }
+
+    public final void setDefaultButton(JButton defaultButton) {
+        this.defaultButton = defaultButton;
+    }
+
+    public final void setRestoreButton(JButton restoreButton) {
+        this.restoreButton = restoreButton;
+        restoreButton.addActionListener(this);
+    }
+
+    public final void setCancelButton(JButton cancelButton) {
+        this.cancelButton = cancelButton;
+        cancelButton.addActionListener(this);
+    }
+
+    /**
+     * Enter anywhere in the focused dialog window triggers DialogEnterAction.
+     */
+    public final void setDialog(SignPdfDialog dialog) {
+        this.dialog = dialog;
+        JRootPane rootPane;
+        (rootPane = dialog.getRootPane()).registerKeyboardAction(
+                new DialogEnterAction(this),
+                KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0),
+                JComponent.WHEN_IN_FOCUSED_WINDOW
+        );
+    }
+
+    /**
+     * certGroup must be set before this is called. Entry buttons are tracked so actionPerformed
+     * can recognise them.
+     */
+    public final void registerComponents(EntryEditor editor) {
+        for (Iterator iter = editor.getRadioButtons().iterator(); iter.hasNext();) {
+            CertificateRadioButton radio = (CertificateRadioButton) iter.next();
+            certGroup.add(radio);
+        }
+        KeyButton keyStoreButton;
+        if ((keyStoreButton = editor.getKeyStoreButton()) != null) {
+            keyStoreButtons.add(keyStoreButton);
+            keyStoreButton.addActionListener(this);
+        }
+        KeyButton fieldButton;
+        if ((fieldButton = editor.getFieldButton()) != null) {
+            fieldButtons.add(fieldButton);
+            fieldButton.addActionListener(this);
+        }
+        editor.addListener(new EnterKeyHandler(this));
+        editor.addListener(new DoubleClickHandler(this));
+    }
+
+    /**
+     * Mirrors registerComponents. The Enter and double-click listeners added there are not removed
+     * here.
+     */
+    public final void unregisterComponents(EntryEditor editor) {
+        for (Iterator iter = editor.getRadioButtons().iterator(); iter.hasNext();) {
+            CertificateRadioButton radio = (CertificateRadioButton) iter.next();
+            certGroup.remove(radio);
+        }
+        KeyButton keyStoreButton;
+        if ((keyStoreButton = editor.getKeyStoreButton()) != null) {
+            keyStoreButtons.remove(keyStoreButton);
+            keyStoreButton.removeActionListener(this);
+        }
+        KeyButton fieldButton;
+        if ((fieldButton = editor.getFieldButton()) != null) {
+            fieldButtons.remove(fieldButton);
+            fieldButton.removeActionListener(this);
+        }
+        editor.clearSelection();
+        editor.refresh();
+    }
+
+    public final AppearanceVisibility getMode() {
+        return mode;
+    }
+
+    public final SignPdfDialog getDialog() {
+        return dialog;
+    }
+
+    public final boolean isSigningEnabled() {
+        return viewer.getController().canSign();
+    }
+
+    /**
+     * Created lazily on first use and then reused for the rest of this controller's life.
+     */
+    public final ButtonRegistry getHelper() {
+        if (helper == null) {
+            helper = new ButtonRegistry(this);
+        }
+        return helper;
+    }
+
+    // Other utilities
+
+    static CertificateRadioButton getSelectedCertificate(ButtonGroup group) {
+        Enumeration iter = group.getElements();
+        while (iter.hasMoreElements()) {
+            CertificateRadioButton radio;
+            if ((radio = (CertificateRadioButton) iter.nextElement()).getModel() == group.getSelection()) {
+                return radio;
+            }
+        }
+        return null;
+    }
+
+    // Reloads the key store of the button; the dialog entry is updated even when loading fails
+    void reloadKeyStore(KeyButton button) {
+        Certificate2 keyStore = button.getKeyStore();
+        List certificates = null;
+        try {
+            keyStore.reload();
+            certificates = keyStore.getCertificates();
+        } catch (Exception e) {
+            ErrorDialogs.showError(e, viewer.getViewerFrame(),
+                    true, "digiSigner.dialog.signPdf.loadKeyStoreError.msg",
+                        new String[]{keyStore.getName()});
+        } finally {
+            dialog.updateEntry(keyStore, certificates);
+            viewer.refreshDocument();
+        }
+    }
+
+    /**
+     * The dialog entry is removed even if the registry removal throws; that failure is only
+     * logged.
+     */
+    void removeKeyStore(KeyButton button) {
+        String title = DialogUtils.getString("digiSigner.dialog.removeKeyStore.title");
+        String message = DialogUtils.getString("digiSigner.dialog.removeKeyStore.confirmation.msg");
+        int answer;
+        if ((answer = JOptionPane.showConfirmDialog(viewer.getViewerFrame(), message, title,
+                JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION) {
+            Certificate2 keyStore = button.getKeyStore();
+            try {
+                KeyStoreRegistry registry;
+                (registry = KeyStoreRegistry.getInstance()).removeKeyStore(keyStore);
+            } catch (Exception e) {
+                log.log(Level.SEVERE, e.getMessage(), e);
+            } finally {
+                dialog.removeEntry(keyStore);
+                viewer.refreshDocument();
+            }
+        }
+    }
+
+    /**
+     * Defaults are shown in the dialog, the dialog is resized, and then the defaults are
+     * persisted. Cancelling the confirmation leaves everything unchanged.
+     */
+    void restoreDefaults() {
+        String title = DialogUtils.getString("digiSigner.dialog.restoreDefaults.title");
+        String message = DialogUtils.getString("digiSigner.dialog.restoreDefaults.confirmation.msg");
+        int answer;
+        if ((answer = JOptionPane.showConfirmDialog(viewer.getViewerFrame(), message, title,
+                JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION) {
+            SignOptionsFactory.getInstance();
+            SignOptions defaults = SignOptionsFactory.getDefaultOptions();
+            dialog.applyOptions(defaults);
+            dialog.pack();
+            SignOptionsFactory.getInstance().saveOptions(defaults);
+        }
+    }
+}

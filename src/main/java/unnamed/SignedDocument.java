@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.io.File;
+import java.util.List;
+
+import org.icepdf.core.pobjects.Document;
+
+/**
+ * Class represents a PDF document that can be viewed and signed.
+ * 
+ * 
+ */
+public class SignedDocument extends Document {
+
+	/**
+	 * Public, so it can also be changed without setEnabled.
+	 */
+	public boolean enabled = true;
+
+	protected SignatureInspector reader = new SignatureInspector();
+
+	public SignedDocument() {
+	}
+
+	/**
+	 * Returns the enabled flag of the document.
+	 * 
+	 * @return true if enabled, otherwise false
+	 */
+	public final boolean isEnabled() {
+		return enabled;
+	}
+
+	/**
+	 * Sets the enabled flag of the document.
+	 * 
+	 * @param enabled
+	 *            new value of the flag
+	 */
+	public final void setEnabled(final boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	/**
+	 * Returns location where the document is imported from as a {@link File}
+	 * 
+	 * @return File file descriptor of the document
+	 */
+	public final File getFileLocation() {
+		// A new File is built from the document location on every call.
+		return new File(getDocumentLocation());
+	}
+
+	/**
+	 * Lists the names of the signatures in the PDF file.
+	 * 
+	 * @return list of signature names
+	 */
+	public final List getSignatureNames() {
+		// Reads the file on every call; nothing here is cached.
+		return reader.listSignatureNames(getFileLocation(), getOpenDocumentPassword());
+	}
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Result of checkTrialStatus.
+ */
+public enum TrialStatus {
+
+    VALID,
+    INVALID
+
+}
