@@ -168,7 +168,7 @@ public class PdfSigner extends SignedDocument {
 	 * @param options
 	 *            signing options.
 	 */
-	public final SignResult sign(final File outputFile, final SignOptions2 options) {
+	public final SignResult sign(final File outputFile, final SigningParams options) {
 		// The encryption check runs before the password prompt, so an unsupported revision fails
 		// without asking the user anything.
 		checkEncryption();
@@ -193,7 +193,7 @@ public class PdfSigner extends SignedDocument {
 		checkEncryption();
 
 		// Sign the document
-		sealCreator.write(getFileLocation(), outputFile, resolveOwnerPassword(), params);
+		sealCreator.stampTextSignature(getFileLocation(), outputFile, resolveOwnerPassword(), params);
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class PdfSigner extends SignedDocument {
 			throws CloneNotSupportedException {
 		checkEncryption();
 
-		stampCreator.write(getFileLocation(), outputFile, resolveOwnerPassword(), params);
+		stampCreator.addImageSignature(getFileLocation(), outputFile, resolveOwnerPassword(), params);
 	}
 
 	/**
