@@ -118,7 +118,7 @@ final class AddKeyStoreTask implements Runnable {
             List certificates = keyStore.getCertificates();
             registry.addKeyStore(keyStore);
             controller.dialog.addEntry(keyStore, certificates);
-            controller.viewer.refreshDocument();
+            controller.viewer.refresh();
         } catch (Exception e) {
             ErrorDialogs.showError(e, controller.viewer.getViewerFrame(),
                     true, "digiSigner.dialog.signPdf.addKeyStoreError.msg", new String[0]);

@@ -13,7 +13,7 @@ final class ApplyRunnable implements Runnable {
 
     public final void run() {
         owner.viewer.endOperation();
-        owner.viewer.setPage(owner.pageIndex);
+        owner.viewer.showPage(owner.pageIndex);
         owner.closeDialog();
     }
 }

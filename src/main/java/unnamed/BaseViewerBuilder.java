@@ -5,8 +5,10 @@ import com.digisigner.gui.common.digi.images.DigiImages;
 
 import java.awt.Font;
 import java.awt.Image;
+import java.awt.LayoutManager;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +28,8 @@ import javax.swing.KeyStroke;
 import javax.swing.WindowConstants;
 
 import org.icepdf.ri.common.SwingController;
-import org.icepdf.ri.common.ToolbarLayout;
+import org.icepdf.ri.common.SwingViewBuilder;
+import org.icepdf.ri.images.Images;
 import org.icepdf.ri.util.PropertiesManager;
 
 /**
@@ -34,7 +37,7 @@ import org.icepdf.ri.util.PropertiesManager;
  * to the toolbar, the menu bar and the utility pane. Each signature control it builds is
  * registered on the controller when one is present.
  */
-public class BaseViewerBuilder extends ViewerBuilder {
+public class BaseViewerBuilder extends SwingViewBuilder {
 
     public BaseViewerBuilder(SwingController svc) {
         super(svc);
@@ -110,7 +113,7 @@ public class BaseViewerBuilder extends ViewerBuilder {
         JButton saveAsButton = makeToolbarButton(
                 messageBundle.getString("digiSigner.toolbar.saveAs.label"),
                 messageBundle.getString("digiSigner.toolbar.saveAs.tooltip"),
-                "save", buttonFont);
+                "save", Images.SIZE_LARGE, buttonFont);
         if (viewerController != null && saveAsButton != null) {
             viewerController.setSaveAsFileButton(saveAsButton);
         }
@@ -125,7 +128,7 @@ public class BaseViewerBuilder extends ViewerBuilder {
         // The shortcut is Ctrl+S, and the false argument makes it fire on key press rather than on
         // release.
         JMenuItem saveAsMenuItem = makeMenuItem(messageBundle.getString("digiSigner.menu.saveCopy.label"),
-                "save",
+                "save", Images.SIZE_MEDIUM,
                 KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_MASK, false));
         if (viewerController != null && saveAsMenuItem != null) {
             viewerController.setSaveAsFileMenuItem(saveAsMenuItem);
@@ -140,7 +143,7 @@ public class BaseViewerBuilder extends ViewerBuilder {
         // Groups are added in this order: utility, page navigation, zoom, fit, rotate, tool, then
         // signature tools. Each stock group is added only when its application.toolbar.show.*
         // property checks out true.
-        mainToolbar.setLayout(new ToolbarLayout(0, 0, 0));
+        mainToolbar.setLayout(newToolbarLayout());
         commonToolBarSetup(mainToolbar, true);
 
         // This runs before the first property lookup below, and every one of those lookups reads
@@ -243,6 +246,20 @@ public class BaseViewerBuilder extends ViewerBuilder {
     }
 
     /**
+     * ICEpdf's toolbar layout, which wraps the groups onto more rows; it is not public.
+     */
+    private static LayoutManager newToolbarLayout() {
+        try {
+            Constructor<?> constructor = Class.forName("org.icepdf.ri.common.ToolbarLayout")
+                    .getDeclaredConstructor(int.class, int.class, int.class);
+            constructor.setAccessible(true);
+            return (LayoutManager) constructor.newInstance(0, 0, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * Unlike the signature menu item builders, this one is public. It returns null while its
      * switch is off. When a controller exists, the button is registered on it as the visible
      * signature button.
@@ -281,6 +298,9 @@ public class BaseViewerBuilder extends ViewerBuilder {
     public JMenuBar buildCompleteMenuBar() {
         // build the core menu bar.
         JMenuBar frameMenuBar = super.buildCompleteMenuBar();
+        if (isMacOs) {
+            registerMacOsEventListeners();
+        }
 
         JMenu signatureMenu = new JMenu(messageBundle.getString("digiSigner.menu.signature.label"));
         // The mnemonic is the first character of the bundle value, so an empty value throws
@@ -425,27 +445,27 @@ public class BaseViewerBuilder extends ViewerBuilder {
 
     @Override
     public JTabbedPane buildUtilityTabbedPane() {
-        // The inherited pane must hold at least four tabs, since the step below removes index 3
-        // and JTabbedPane.remove(int) throws IndexOutOfBoundsException otherwise. Later tabs shift
-        // down one place, and the signatures tab is appended after them at the end.
+        // The inherited pane holds all seven tabs, the last two being ICEpdf's signatures and
+        // annotation tabs; the signatures tab is appended at the end in their place.
         JTabbedPane tabbedPanel = super.buildUtilityTabbedPane();
 
-        // remove the fourth tab
-        tabbedPanel.remove(3);
+        // remove ICEpdf's own signatures tab and the annotation tab
+        tabbedPanel.remove(6);
+        tabbedPanel.remove(5);
 
         // add a signature pane
         String signPaneTabTitle = messageBundle.getString("digiSigner.utilityPane.signatures.tab.title");
         // Needs viewerController to be a non-null DocumentViewer here, because the signature
         // manager is read from it directly.
-        tabbedPanel.add(signPaneTabTitle, new SignaturesUtilityPane(((DocumentViewer) viewerController).getSignatureManager()));
+        SignaturesUtilityPane signaturesPane = new SignaturesUtilityPane(((DocumentViewer) viewerController).getSignatureManager());
+        ((DocumentViewer) viewerController).setSignaturesPane(signaturesPane);
+        tabbedPanel.add(signPaneTabTitle, signaturesPane);
         return tabbedPanel;
     }
 
     /**
-     * Installs DigiMacOsEventHandler for the controller in place of the inherited macOS handling,
-     * since super is not called.
+     * Installs DigiMacOsEventHandler for the controller on macOS.
      */
-    @Override
     protected void registerMacOsEventListeners() {
         // Add mac handler.
         new DigiMacOsEventHandler(viewerController).registerMacOsEventListeners();
@@ -480,7 +500,7 @@ public class BaseViewerBuilder extends ViewerBuilder {
     }
 
     @Override
-    public JButton buildShowHideUtilityPaneButton() {
+    public JToggleButton buildShowHideUtilityPaneButton() {
         if (!FeatureSwitches.isEnabled("digisigner.toggleUtilityPaneButton")) {
             return null;
         }
@@ -600,11 +620,11 @@ public class BaseViewerBuilder extends ViewerBuilder {
     }
 
     @Override
-    public JToggleButton buildSelectToolButton() {
+    public JToggleButton buildSelectToolButton(String imageSize) {
         if (!FeatureSwitches.isEnabled("digisigner.selectToolButton")) {
             return null;
         }
-        return super.buildSelectToolButton();
+        return super.buildSelectToolButton(imageSize);
     }
 
     @Override

@@ -9,7 +9,7 @@ final class CancelTask implements Runnable {
     }
 
     public final void run() {
-        dialog.owner.refreshView();
+        dialog.owner.refresh();
         dialog.closeDialog();
     }
 }

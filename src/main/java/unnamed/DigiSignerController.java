@@ -95,7 +95,7 @@ public final class DigiSignerController extends DocumentViewer {
             // Help
             if (source == tutorialItem) {
                 // The tutorial is looked up next to this class in its package.
-                super.openURLInSomeViewer(getClass().getResource("Tutorial.pdf"));
+                super.openFileInSomeViewer(new File(getClass().getResource("Tutorial.pdf").toURI()).getPath());
                 return;
             }
             if (source == documentationItem) {
@@ -202,7 +202,7 @@ public final class DigiSignerController extends DocumentViewer {
         if (advancedMenu != null) {
             advancedMenu.setVisible(true);
         }
-        refreshToolbar();
+        refresh();
     }
 
     //================================ License ================================//

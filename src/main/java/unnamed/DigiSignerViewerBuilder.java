@@ -39,23 +39,23 @@ public final class DigiSignerViewerBuilder extends BaseViewerBuilder {
      * @return Button for visible signature.
      */
 	@Override
-	protected final JComponent buildSignModeButton() {
+	public final JComponent buildVisibleSignatureButton() {
         // Licensed users get the base sign-mode button unchanged.
         if (licenseManager.isLicensed()) {
-            return super.buildSignModeButton();
+            return super.buildVisibleSignatureButton();
         }
         // Show the "Advanced" mode button only if the visible signature feature is enabled
-        if (!Features.isEnabled("digisigner.visibleSignatureButton")) {
+        if (!FeatureSwitches.isEnabled("digisigner.visibleSignatureButton")) {
             // Returning null means no sign-mode button is added while the feature flag is off.
             return null;
         }
-        JToggleButton button = makeToggleButton(
+        JToggleButton button = createSignatureToggleButton(
                     DialogUtils.getString("digiSigner.toolbar.tool.sign.advanced.pro.label"),
                     DialogUtils.getString("digiSigner.toolbar.tool.sign.advanced.tooltip"),
                     "visible_signature");
         // The button is registered only when a controller exists and the button was created.
         if (viewerController != null && button != null) {
-        	((DocumentViewer) viewerController).registerSignModeButton(button);
+        	((DocumentViewer) viewerController).setVisibleSignatureButton(button);
         }
         return button;
     }

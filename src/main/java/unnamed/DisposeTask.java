@@ -12,6 +12,6 @@ final class DisposeTask implements Runnable {
 
     @Override
     public final void run() {
-        host.viewController.dispose();
+        host.getDocumentViewController().dispose();
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import org.apache.commons.lang3.StringUtils;
+
 final class EnterKeyListener implements ActionListener {
 
     private LicenseDialog dialog;

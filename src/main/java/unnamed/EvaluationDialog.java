@@ -36,10 +36,10 @@ public final class EvaluationDialog extends LicenseDialog {
                         .getString("digiSigner.dialog.evaluation.inOneDay.msg");
             } else {
                 daysMessage = DialogUtils
-                        .getString("digiSigner.dialog.evaluation.inNumberOfDays.msg",
+                        .getFormattedString("digiSigner.dialog.evaluation.inNumberOfDays.msg",
                                 Integer.toString(daysRemaining));
             }
-            message = DialogUtils.getString("digiSigner.dialog.evaluation.msg",
+            message = DialogUtils.getFormattedString("digiSigner.dialog.evaluation.msg",
                     daysMessage);
         } else {
             message = DialogUtils

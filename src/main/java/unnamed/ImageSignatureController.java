@@ -12,6 +12,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Mediates between the image signature dialog and the viewer; dialog actions and filename edits
  * are queued onto the event thread rather than run inline.

@@ -17,6 +17,8 @@ import java.io.IOException;
 
 import lombok.SneakyThrows;
 
+import org.apache.commons.lang3.StringUtils;
+
 public final class ImageSignatureWriter {
 
 	private static final Color backgroundColor = new Color(185, 220, 255);

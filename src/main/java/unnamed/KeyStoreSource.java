@@ -5,13 +5,19 @@ import com.digisigner.gui.common.keystore.UserKeyStoreStatusEnum;
 
 import java.io.File;
 import java.security.KeyStore;
+import java.security.PrivateKey;
 import java.security.Provider;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import javax.swing.JFrame;
+
+import lombok.SneakyThrows;
 
 /**
  * Abstract base class for key sources.
@@ -55,13 +61,15 @@ public abstract class KeyStoreSource implements Certificate2, Comparable {
 	 */
 	@Override
 	public final List getCertificates() {
-		// If no backup file exists the result is an empty list, which is then cached.
+		// If no backup file exists the store is loaded; a cancelled load gives an empty list.
 		if (this.cachedCertificates == null) {
 			List list = new ArrayList();
 
 			File storageFile = getBackupFile();
 			if (storageFile.exists()) {
 				list = keyStoreManager.loadCertificates(storageFile, KeyStoreTypeEnum.JKS, null);
+			} else if (loadAndBackup()) {
+				return cachedCertificates;
 			}
 
 			cachedCertificates = list;
@@ -95,6 +103,46 @@ public abstract class KeyStoreSource implements Certificate2, Comparable {
 	public final void reset() {
 		loadStatus = UserKeyStoreStatusEnum.NOT_LOADED;
 		keyEntries = null;
+	}
+
+	/**
+	 * Loads the store again.
+	 */
+	@Override
+	public final void reload() {
+		reset();
+		getKeyEntries();
+	}
+
+	/**
+	 * Asks for the password of the named store.
+	 * 
+	 * @return char[] the password, or null if cancelled
+	 */
+	protected static char[] askPassword(final String messageKey, final String name) {
+		PasswordDialog dialog = new PasswordDialog((JFrame) null,
+				DialogUtils.getString("digiSigner.dialog.password.keyStore.title"),
+				DialogUtils.getFormattedString(messageKey, name));
+		dialog.setVisible(true);
+		return dialog.isCancelled() ? null : dialog.getPassword().toCharArray();
+	}
+
+	/**
+	 * Reads the private key entries of a loaded key store.
+	 * 
+	 * @return load result LOADED with the entries
+	 */
+	@SneakyThrows
+	protected static KeyStoreLoadResult readEntries(final KeyStore keyStore, final char[] password) {
+		List entries = new ArrayList();
+		for (Enumeration e = keyStore.aliases(); e.hasMoreElements();) {
+			String alias = (String) e.nextElement();
+			if (keyStore.isKeyEntry(alias)) {
+				entries.add(new KeyStore.PrivateKeyEntry((PrivateKey) keyStore.getKey(alias, password),
+						keyStore.getCertificateChain(alias)));
+			}
+		}
+		return new KeyStoreLoadResult(UserKeyStoreStatusEnum.LOADED, entries);
 	}
 
 	/**

@@ -3,6 +3,8 @@ package unnamed;
 import java.io.File;
 import java.util.Properties;
 
+import org.apache.commons.lang3.StringUtils;
+
 public final class LicenseManager {
 
     private AppConfig environment;
@@ -72,7 +74,7 @@ public final class LicenseManager {
         userProperties.put("email", email);
         userProperties.put("key", key);
         String licensePath = AppConfig.getInstance().getPropertiesDir();
-        FileValidator.writeProperties(userProperties, new File(licensePath, "license.txt").getAbsolutePath());
+        FileValidator.storeProperties(userProperties, new File(licensePath, "license.txt").getAbsolutePath());
     }
 
 
@@ -109,7 +111,7 @@ public final class LicenseManager {
 
 
     public final boolean isTrialEndingSoon() {
-        if (14 - getDaysRemaining() < 7) return true;
+        if (14 - getDaysRemaining() > 7) return true;
         else return false;
     }
 

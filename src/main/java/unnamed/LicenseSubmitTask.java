@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.commons.lang3.StringUtils;
+
 final class LicenseSubmitTask implements Runnable {
 
     private LicenseDialog dialog;

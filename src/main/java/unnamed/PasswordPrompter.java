@@ -26,8 +26,12 @@ public class PasswordPrompter implements SecurityCallback {
 		String title = DialogUtils.getString("digiSigner.dialog.password.securedDocument.title");
 		String message = DialogUtils.getString("digiSigner.dialog.password.enterUserOrOwnerPassword.msg");
 
-		// Prompt and return.
-		return promptPassword(title, message);
+		// Prompt, keep the password with the document and return.
+		String password = promptPassword(title, message);
+		if (document instanceof SignedDocument) {
+			((SignedDocument) document).setOpenDocumentPassword(password);
+		}
+		return password;
 	}
 
 	/**
@@ -58,7 +62,7 @@ public class PasswordPrompter implements SecurityCallback {
 		passwordDialog.setVisible(true);
 
 		// A cancelled dialog returns null even if text was typed.
-		if (passwordDialog.isCanceled()) {
+		if (passwordDialog.isCancelled()) {
 			return null;
 		}
 

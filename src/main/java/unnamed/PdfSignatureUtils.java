@@ -14,6 +14,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.cert.X509Certificate;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class PdfSignatureUtils {
     private boolean enabled = false;
 

@@ -5,6 +5,8 @@ import com.digisigner.gui.common.sigver.SignatureStatusEnum;
 
 import java.awt.geom.Rectangle2D;
 import java.io.File;
+import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -14,6 +16,8 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.icepdf.core.exceptions.PDFException;
+import org.icepdf.core.exceptions.PDFSecurityException;
 import org.icepdf.core.pobjects.security.SecurityHandler;
 
 /**
@@ -125,9 +129,15 @@ public class PdfSigner extends SignedDocument {
 	 * Overrides original definition to also populate the document path.
 	 */
 	@Override
-	protected void setDocumentOrigin(final String origin) {
-		super.setDocumentOrigin(origin);
-		setDocumentPath(origin);
+	public void setFile(final String filepath) throws PDFException, PDFSecurityException, IOException {
+		setDocumentPath(filepath);
+		super.setFile(filepath);
+	}
+
+	@Override
+	public void setUrl(final URL url) throws PDFException, PDFSecurityException, IOException {
+		setDocumentPath(url.toString());
+		super.setUrl(url);
 	}
 
 	/**

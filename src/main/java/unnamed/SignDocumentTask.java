@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Validates the selection and passwords, resolves license restrictions, then closes the dialog and
  * starts signing in the background.
@@ -34,12 +36,12 @@ final class SignDocumentTask implements Runnable {
                 } else {
                     checkPasswords:
                     {
-                        // The time stamp server password is requested only when both the private
-                        // key and key store passwords are non-blank.
-                        if (StringUtils.isBlank(options.privateKeyPassword)) {
+                        // The time stamp server password is requested only when both the server
+                        // URL and account are non-blank.
+                        if (StringUtils.isBlank(options.tsaUrl)) {
                             proceed = 1;
                         } else if (StringUtils
-                                .isBlank(options.keyStorePassword)) {
+                                .isBlank(options.tsaAccount)) {
                             proceed = 1;
                         } else if (StringUtils.isBlank(options.tsaPassword)) {
                             String title = DialogUtils
@@ -74,7 +76,7 @@ final class SignDocumentTask implements Runnable {
             LicenseCheck check = new LicenseCheck();
             boolean fullAccess;
             // the product name is the fixed value "SIGNER"
-            if (fullAccess = controller.viewer.getController().hasFullAccess()) {
+            if (fullAccess = controller.licenseManager.isValid()) {
                 check.restricted = false;
             } else if ("SIGNER".equals("SIGNER")) {
                 // Unlicensed users may still sign, but in restricted mode.

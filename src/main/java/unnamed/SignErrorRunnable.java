@@ -18,7 +18,7 @@ final class SignErrorRunnable implements Runnable {
     public final void run() {
         String errorKey = "digiSigner.dialog.textSignature.signError.msg";
         // signing errors of this type are not shown in an error dialog
-        if (exception instanceof ExecutionException && exception.getCause() instanceof SigningException) {
+        if (exception instanceof ExecutionException && exception.getCause() instanceof SignatureException) {
             return;
         }
         ErrorDialogs.showError(exception, worker.controller.getViewerFrame(), true, errorKey, new String[0]);

@@ -30,7 +30,7 @@ public class SignFileWorker extends SwingWorker {
     protected void done() {
         try {
             get();
-            controller.openFile(tempFile.getAbsolutePath());
+            controller.openDocument(tempFile.getAbsolutePath());
             controller.refresh();
         } catch (Exception e) {
             //error occurred
@@ -40,7 +40,7 @@ public class SignFileWorker extends SwingWorker {
             try {
                 controller.endOperation();
                 if (controller.getPdfSigner() != null) {
-                    controller.setPage(settings.pageIndex);
+                    controller.showPage(settings.pageIndex);
                 }
             } catch (Exception ex) {
                 log.log(Level.SEVERE, ex.getMessage(), ex);
@@ -59,7 +59,7 @@ public class SignFileWorker extends SwingWorker {
         tempFile = File.createTempFile("digiSignerTempFile", ".tmp");
         tempFile.deleteOnExit();
         PdfSigner signer = controller.getPdfSigner();
-        signer.signFile(tempFile, settings);
+        signer.exportSealed(tempFile, settings);
         return null;
     }
 }

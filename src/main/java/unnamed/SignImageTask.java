@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Runs on the event thread after Sign is pressed; it checks the filename, then closes the dialog
  * and signs.
@@ -35,7 +37,7 @@ final class SignImageTask implements Runnable {
                 ((SignatureParams)o).pageIndex = dialog.pageNumber;
                 ((SignatureParams)o).size = dialog.signatureRect;
                 o = new SignPdfWorker(dialog.viewer, (SignatureParams)o);
-                (new SignatureRunner(dialog.viewer.getViewerFrame(), (SignPdfWorker)o)).run();
+                (new SignatureRunner(dialog.viewer.getViewerFrame(), (SignPdfWorker)o)).start();
             }
         } catch (Exception ex) {
             ErrorDialogs.showError(ex, dialog.viewer.getViewerFrame(), true, "digiSigner.dialog.imageSignature.signError.msg", new String[0]);

@@ -143,7 +143,7 @@ public class SignPdfController implements ActionListener {
                 SwingUtilities.invokeLater(task = new FieldButtonTask(this, source));
             } else if (source == cancelButton) {
                 Runnable task;
-                SwingUtilities.invokeLater(task = new CancelTask(this));
+                SwingUtilities.invokeLater(task = new SignCancelTask(this));
             }
         } catch (Exception ex) {
             ErrorDialogs.showError(ex, viewer.getViewerFrame(),
@@ -163,7 +163,7 @@ public class SignPdfController implements ActionListener {
             // Any certification level other than NOT_CERTIFIED resets the dialog's certification
             // choice before it is shown.
             CertificationLevelEnum level;
-            if ((level = viewer.getController().getCertificationLevel()) != CertificationLevelEnum.NOT_CERTIFIED) {
+            if ((level = viewer.getPdfSigner().getCertificationLevel()) != CertificationLevelEnum.NOT_CERTIFIED) {
                 dialog.resetCertificationLevel();
             }
             dialog.setVisible(true);
@@ -203,7 +203,7 @@ public class SignPdfController implements ActionListener {
         params.options = options;
         // The appearance is looked up by the options' key, so the options must already hold the
         // user's chosen appearance.
-        AppearanceItem appearance = AppearanceRegistry.getInstance().getAppearance(options.appearanceKey);
+        AppearanceItem appearance = AppearanceRegistry.getInstance().getAppearance(options.appearanceId);
         params.appearance = appearance;
         return params;
     }
@@ -339,7 +339,7 @@ public class SignPdfController implements ActionListener {
     }
 
     public final boolean isSigningEnabled() {
-        return viewer.getController().canSign();
+        return viewer.havePermissionToModifyDocument();
     }
 
     /**
@@ -367,7 +367,7 @@ public class SignPdfController implements ActionListener {
 
     // Reloads the key store of the button; the dialog entry is updated even when loading fails
     void reloadKeyStore(KeyButton button) {
-        Certificate2 keyStore = button.getKeyStore();
+        Certificate2 keyStore = button.getCertificate();
         List certificates = null;
         try {
             keyStore.reload();
@@ -378,7 +378,7 @@ public class SignPdfController implements ActionListener {
                         new String[]{keyStore.getName()});
         } finally {
             dialog.updateEntry(keyStore, certificates);
-            viewer.refreshDocument();
+            viewer.refresh();
         }
     }
 
@@ -392,7 +392,7 @@ public class SignPdfController implements ActionListener {
         int answer;
         if ((answer = JOptionPane.showConfirmDialog(viewer.getViewerFrame(), message, title,
                 JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION) {
-            Certificate2 keyStore = button.getKeyStore();
+            Certificate2 keyStore = button.getCertificate();
             try {
                 KeyStoreRegistry registry;
                 (registry = KeyStoreRegistry.getInstance()).removeKeyStore(keyStore);
@@ -400,7 +400,7 @@ public class SignPdfController implements ActionListener {
                 log.log(Level.SEVERE, e.getMessage(), e);
             } finally {
                 dialog.removeEntry(keyStore);
-                viewer.refreshDocument();
+                viewer.refresh();
             }
         }
     }
@@ -417,7 +417,7 @@ public class SignPdfController implements ActionListener {
                 JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION) {
             SignOptionsFactory.getInstance();
             SignOptions defaults = SignOptionsFactory.getDefaultOptions();
-            dialog.applyOptions(defaults);
+            dialog.applySettings(defaults);
             dialog.pack();
             SignOptionsFactory.getInstance().saveOptions(defaults);
         }

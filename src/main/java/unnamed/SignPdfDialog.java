@@ -33,6 +33,8 @@ import javax.swing.border.Border;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Presents a dialog for signing a PDF document.
  *
@@ -468,10 +470,10 @@ public final class SignPdfDialog extends BaseDialog {
             buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
             buttonPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
-            String cancelLabel = DialogUtils.getString("digiSigner.button.restoreDefaults.label");
-            JButton cancelButton = new JButton(cancelLabel);
+            String restoreButtonLabel = DialogUtils.getString("digiSigner.button.restoreDefaults.label");
+            JButton restoreDefaultsButton = new JButton(restoreButtonLabel);
              
-            controller.setCancelButton(cancelButton);
+            controller.setRestoreButton(restoreDefaultsButton);
 
             String signLabel = DialogUtils.getString("digiSigner.dialog.signPdf.button.sign.label");
             JButton signButton = new JButton(signLabel);
@@ -504,17 +506,17 @@ public final class SignPdfDialog extends BaseDialog {
             // split button or the plain button.
             controller.setDefaultButton(this.signButton);
 
-            String restoreButtonLabel = DialogUtils.getString("digiSigner.button.cancel.label");
-            JButton restoreDefaultsButton = new JButton(restoreButtonLabel);
-            this.cancelButton = restoreDefaultsButton;
-            controller.setRestoreButton(this.cancelButton);
+            String cancelLabel = DialogUtils.getString("digiSigner.button.cancel.label");
+            JButton cancelButton = new JButton(cancelLabel);
+            this.cancelButton = cancelButton;
+            controller.setCancelButton(this.cancelButton);
                 
 
-            buttonPanel.add(cancelButton);
+            buttonPanel.add(restoreDefaultsButton);
             buttonPanel.add(Box.createHorizontalGlue());
             buttonPanel.add(this.signButton);
             buttonPanel.add(Box.createHorizontalStrut(5));
-            buttonPanel.add(restoreDefaultsButton);
+            buttonPanel.add(cancelButton);
 
             buttonPanel.setBorder(BorderFactory.createEmptyBorder(0, 15, 15, 15));
             root.add(buttonPanel);

@@ -29,7 +29,7 @@ public class SignPdfWorker extends SwingWorker {
             // viewer stays on the old document on failure.
             super.get();
             this.viewer.openDocument(this.tempFile.getAbsolutePath());
-            this.viewer.reload();
+            this.viewer.refresh();
         } catch (Exception e) {
             SwingUtilities.invokeLater(new SignErrorReporter(this, e));
         } finally {
@@ -54,7 +54,7 @@ public class SignPdfWorker extends SwingWorker {
         // The temporary file is deleted on JVM exit, as the viewer keeps reading it after signing.
         this.tempFile.deleteOnExit();
         PdfSigner pdfSigner = this.viewer.getPdfSigner();
-        pdfSigner.sign(this.tempFile, this.settings);
+        pdfSigner.exportStamped(this.tempFile, this.settings);
         return null;
     }
 }

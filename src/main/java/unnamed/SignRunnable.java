@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Signs with the text and font from the dialog.
  */

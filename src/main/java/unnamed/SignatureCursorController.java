@@ -10,9 +10,15 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.ImageIcon;
+import javax.swing.JScrollPane;
 
+import org.icepdf.core.pobjects.Document;
+import org.icepdf.core.pobjects.PageTree;
 import org.icepdf.ri.common.SwingController;
+import org.icepdf.ri.common.views.AbstractPageViewComponent;
 import org.icepdf.ri.common.views.DocumentViewControllerImpl;
+import org.icepdf.ri.common.views.DocumentViewModel;
+import org.icepdf.ri.common.views.DocumentViewModelImpl;
 
 /**
  * Replaces the cursor of tool mode 1001, the sign-field tool, with a custom image; all other modes
@@ -30,6 +36,20 @@ public class SignatureCursorController extends DocumentViewControllerImpl {
 
     public SignatureCursorController(SwingController controller) {
         super(controller);
+    }
+
+    /**
+     * Pages are shown by {@link SignaturePageView}s.
+     */
+    @Override
+    protected DocumentViewModel createDocumentViewMode(Document document, JScrollPane documentViewScrollPane) {
+        return new DocumentViewModelImpl(document, documentViewScrollPane) {
+            @Override
+            protected AbstractPageViewComponent buildPageViewComponent(DocumentViewModel documentViewModel,
+                    PageTree pageTree, int pageIndex, JScrollPane parentScrollPane, int width, int height) {
+                return new SignaturePageView(documentViewModel, pageTree, pageIndex, parentScrollPane, width, height);
+            }
+        };
     }
 
     @Override

@@ -61,6 +61,6 @@ public class SignatureDataWorker extends SwingWorker {
         SignatureConfig config = SignatureConfig.getInstance();
         List options = config.getSignatureOptions();
         PdfSigner signer = controller.getPdfSigner();
-        return signer.validate(text, options);
+        return signer.validateSignature(text, options);
     }
 }

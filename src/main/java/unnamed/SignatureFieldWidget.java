@@ -7,20 +7,23 @@ import java.awt.Graphics2D;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
 import java.io.UnsupportedEncodingException;
-import java.util.Hashtable;
+import java.util.HashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.icepdf.core.pobjects.HexStringObject;
 import org.icepdf.core.pobjects.LiteralStringObject;
 import org.icepdf.core.pobjects.StringObject;
+import org.icepdf.core.pobjects.acroform.FieldDictionary;
+import org.icepdf.core.pobjects.acroform.SignatureDictionary;
+import org.icepdf.core.pobjects.annotations.SignatureWidgetAnnotation;
 import org.icepdf.core.util.Library;
 import org.icepdf.core.util.Utils;
 
 /**
  * <p>Renders custom representation for unsigned signature fields</p>
  */
-public class SignatureFieldWidget extends WidgetAnnotation {
+public class SignatureFieldWidget extends SignatureWidgetAnnotation {
 
     private final static Logger logger =
             Logger.getLogger(SignatureFieldWidget.class.getName());
@@ -41,9 +44,9 @@ public class SignatureFieldWidget extends WidgetAnnotation {
      * Create a new instance of a Annotation object.
      *
      * @param l          library containing a hash of all document objects
-     * @param entries    Hashtable of all entries found in the annotation dictionary.
+     * @param entries    HashMap of all entries found in the annotation dictionary.
      */
-    public SignatureFieldWidget(Library l, Hashtable entries) {
+    public SignatureFieldWidget(Library l, HashMap entries) {
         super(l, entries);
     }
 
@@ -56,7 +59,10 @@ public class SignatureFieldWidget extends WidgetAnnotation {
         */
         if (isUnsigned()) {
             final Graphics2D g = gg;
-            Rectangle2D.Float bBRect = deriveBorderDrawingRectangle(borderWidth);
+            Rectangle2D.Float bBRect = deriveDrawingRectangle();
+            float halfBorderWidth = borderWidth / 2.0f;
+            bBRect.setFrameFromDiagonal(bBRect.getMinX() + halfBorderWidth, bBRect.getMinY() + halfBorderWidth,
+                    bBRect.getMaxX() - halfBorderWidth, bBRect.getMaxY() - halfBorderWidth);
 
             g.setColor(Color.BLACK);
             g.draw(bBRect);
@@ -79,9 +85,9 @@ public class SignatureFieldWidget extends WidgetAnnotation {
             g.setStroke(new BasicStroke(1.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 20.0f, null, 0.0f));
             g.setColor(new Color(0x00006F));
             g.draw(patch);
-            String colorFromConfig = ViewerSettings.getProperty("digisigner.signatureFieldMarkColorGradientFrom");
+            String colorFromConfig = AppConfig.getInstance().getProperty("digisigner.signatureFieldMarkColorGradientFrom");
             Color colorFrom = parseColor(colorFromConfig, defaultGradientFrom);
-            String colorToConfig = ViewerSettings.getProperty("digisigner.signatureFieldMarkColorGradientTo");
+            String colorToConfig = AppConfig.getInstance().getProperty("digisigner.signatureFieldMarkColorGradientTo");
             Color colorTo = parseColor(colorToConfig, defaultGradientTo);
             // The gradient runs vertically over the 6-unit height of the mark.
             g.setPaint(new GradientPaint(10, bBRect.height-6, colorFrom, 10, bBRect.height, colorTo));
@@ -95,8 +101,8 @@ public class SignatureFieldWidget extends WidgetAnnotation {
      * A field counts as signed only when its V dictionary exists and has Contents.
      */
     public final boolean isUnsigned() {
-        Hashtable sig = library.getDictionary(entries, "V");
-        if (sig == null || sig.get("Contents") == null) {
+        HashMap sig = library.getDictionary(entries, FieldDictionary.V_KEY);
+        if (sig == null || sig.get(SignatureDictionary.CONTENTS_KEY) == null) {
             return true;
         } else {
             return false;
@@ -122,15 +128,15 @@ public class SignatureFieldWidget extends WidgetAnnotation {
     private void resolveFieldInfo(){
         if(fieldName == null ){
             String fName = null;
-            Hashtable widgetWalker = this.entries;
+            HashMap widgetWalker = this.entries;
 
             while(widgetWalker != null){
 
-                StringObject o =  (StringObject) library.getObject(widgetWalker, "T");
+                StringObject o =  (StringObject) library.getObject(widgetWalker, FieldDictionary.T_KEY);
 
                 // The parent is read before the name is joined, so names are collected from the
                 // child upward and each one is prepended.
-                widgetWalker = (Hashtable)library.getObject(widgetWalker,"Parent");
+                widgetWalker = (HashMap)library.getObject(widgetWalker, FieldDictionary.PARENT_KEY);
                 if (o != null) {
                     String name = decodeString(o);
                     if(fName == null){
@@ -142,7 +148,7 @@ public class SignatureFieldWidget extends WidgetAnnotation {
 
             }
             this.fieldName = fName;
-            this.fieldRect = library.getRectangle(this.entries, "Rect");
+            this.fieldRect = library.getRectangle(this.entries, RECTANGLE_KEY);
 
         }
     }
@@ -152,7 +158,7 @@ public class SignatureFieldWidget extends WidgetAnnotation {
      * starting with the bytes FE FF are decoded as big-endian UTF-16.
      */
     private String decodeString(StringObject o) {
-        String decoded = o.getDecryptedLiteralString(library.securityManager);
+        String decoded = o.getDecryptedLiteralString(library.getSecurityManager());
         if (o instanceof HexStringObject) {
             if (decoded != null && decoded.length() > 0 && decoded.charAt(0) == (char) 0xFEFF) {
                 decoded = decoded.substring(1);
@@ -171,7 +177,7 @@ public class SignatureFieldWidget extends WidgetAnnotation {
     }
 
     public static Color getFillColor(){
-        String colorConfig = ViewerSettings.getProperty("digisigner.signatureFieldColor");
+        String colorConfig = AppConfig.getInstance().getProperty("digisigner.signatureFieldColor");
         return parseColor(colorConfig, defaultFillColor);
     }
 

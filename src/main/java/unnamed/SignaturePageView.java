@@ -12,17 +12,21 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Rectangle2D;
+import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JScrollPane;
+import javax.swing.event.MouseInputAdapter;
 
-import org.icepdf.core.AnnotationCallback;
 import org.icepdf.core.pobjects.PDimension;
 import org.icepdf.core.pobjects.Page;
 import org.icepdf.core.pobjects.PageTree;
-import org.icepdf.core.views.DocumentViewModel;
-import org.icepdf.core.views.swing.PageViewComponentImpl;
+import org.icepdf.core.pobjects.annotations.Annotation;
+import org.icepdf.core.pobjects.annotations.SignatureWidgetAnnotation;
+import org.icepdf.ri.common.views.AnnotationCallback;
+import org.icepdf.ri.common.views.DocumentViewModel;
+import org.icepdf.ri.common.views.PageViewComponentImpl;
 
 /**
  * <p>
@@ -44,19 +48,46 @@ public class SignaturePageView extends PageViewComponentImpl {
 	public SignaturePageView(final DocumentViewModel documentViewModel, final PageTree pageTree, final int pageIndex,
 			final JScrollPane viewContainer, final int defaultWidth, final int defaultHeight) {
 		super(documentViewModel, pageTree, pageIndex, viewContainer, defaultWidth, defaultHeight);
-	}
+		MouseInputAdapter selectionListener = new MouseInputAdapter() {
+			public void mousePressed(MouseEvent e) {
+				SignaturePageView.this.mousePressed(e);
+			}
 
-	public SignaturePageView(final DocumentViewModel documentViewModel, final PageTree pageTree, final int pageIndex,
-			final JScrollPane viewContainer) {
-		super(documentViewModel, pageTree, pageIndex, viewContainer);
+			public void mouseDragged(MouseEvent e) {
+				SignaturePageView.this.mouseDragged(e);
+			}
+
+			public void mouseReleased(MouseEvent e) {
+				SignaturePageView.this.mouseReleased(e);
+			}
+		};
+		addMouseListener(selectionListener);
+		addMouseMotionListener(selectionListener);
 	}
 
 	/**
-	 * {@inheritDoc}
+	 * Unsigned signature fields are drawn by {@link SignatureFieldWidget}.
 	 */
 	@Override
+	public void refreshAnnotationComponents(final Page page) {
+		List<Annotation> annotations = page == null ? null : page.getAnnotations();
+		for (int i = 0; annotations != null && i < annotations.size(); i++) {
+			Annotation annotation = annotations.get(i);
+			if (annotation instanceof SignatureWidgetAnnotation) {
+				SignatureFieldWidget widget = new SignatureFieldWidget(annotation.getLibrary(), annotation.getEntries());
+				widget.setPObjectReference(annotation.getPObjectReference());
+				try {
+					widget.init();
+					annotations.set(i, widget);
+				} catch (InterruptedException e) {
+					logger.log(Level.FINE, e.getMessage(), e);
+				}
+			}
+		}
+		super.refreshAnnotationComponents(page);
+	}
+
 	public void mousePressed(final MouseEvent e) {
-		super.mousePressed(e);
 		int currentToolMode = documentViewModel.getViewToolMode();
 
 		if (isSignToolMode(currentToolMode)) {
@@ -67,12 +98,7 @@ public class SignaturePageView extends PageViewComponentImpl {
 		}
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
-	@Override
 	public void mouseDragged(final MouseEvent e) {
-		super.mouseDragged(e);
 		int currentToolMode = documentViewModel.getViewToolMode();
 
 		if (isSignToolMode(currentToolMode)) {
@@ -81,12 +107,7 @@ public class SignaturePageView extends PageViewComponentImpl {
 		}
 	}
 
-	/**
-	 * {@inheritDoc}
-	 */
-	@Override
 	public void mouseReleased(final MouseEvent e) {
-		super.mouseReleased(e);
 		int currentToolMode = documentViewModel.getViewToolMode();
 		AnnotationCallback annCb = documentViewController.getAnnotationCallback();
 		if (isSignToolMode(currentToolMode) && annCb != null) {
@@ -121,7 +142,7 @@ public class SignaturePageView extends PageViewComponentImpl {
 	@Override
 	public void paintComponent(final Graphics g) {
 		super.paintComponent(g);
-		Page page = getPageLock(this);
+		Page page = getPage();
 
 		// Paint the signature field selection box
 		if (page != null && page.isInitiated()) {
@@ -178,7 +199,7 @@ public class SignaturePageView extends PageViewComponentImpl {
 			Font f = new Font("SansSerif", Font.BOLD, 18);
 			gg.setFont(f);
 			PDimension d = page.getSize(documentViewModel.getViewRotation(), 1f);
-			float w = d.getWidth();
+			float w = (float) d.getWidth();
 
 			FontMetrics metrics = gg.getFontMetrics(f);
 			int h = metrics.getHeight();
@@ -190,9 +211,6 @@ public class SignaturePageView extends PageViewComponentImpl {
 			gg.setStroke(fs);
 			gg.setTransform(af);
 		}
-
-		// Pairs with getPageLock at the start of this method.
-		releasePageLock(page, this);
 	}
 
 	/**
@@ -223,7 +241,7 @@ public class SignaturePageView extends PageViewComponentImpl {
 
 	private Point toPageCoordinates(final Point pointOnComponent) {
 		// Inverts the same page transform used in paintComponent.
-		Page page = pageTree.getPage(pageIndex, this);
+		Page page = getPage();
 		AffineTransform at = page.getPageTransform(documentViewModel.getPageBoundary(),
 				documentViewModel.getViewRotation(), documentViewModel.getViewZoom());
 		try {

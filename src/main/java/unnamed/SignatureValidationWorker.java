@@ -37,7 +37,7 @@ public class SignatureValidationWorker extends SwingWorker {
             // A failure on one name is logged and kept, and the loop goes on; only the last
             // failure is kept for reporting.
             try {
-                signer.validate(name, signatures);
+                signer.validateSignature(name, signatures);
             } catch (Exception e) {
                 log.log(Level.SEVERE, "Error occured during signature validation", e);
                 error = e;

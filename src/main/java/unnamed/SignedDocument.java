@@ -3,6 +3,7 @@ package unnamed;
 import java.io.File;
 import java.util.List;
 
+import org.icepdf.core.SecurityCallback;
 import org.icepdf.core.pobjects.Document;
 
 /**
@@ -18,6 +19,10 @@ public class SignedDocument extends Document {
 	public boolean enabled = true;
 
 	protected SignatureInspector reader = new SignatureInspector();
+
+	protected SecurityCallback securityCallback;
+
+	private String openDocumentPassword;
 
 	public SignedDocument() {
 	}
@@ -39,6 +44,23 @@ public class SignedDocument extends Document {
 	 */
 	public final void setEnabled(final boolean enabled) {
 		this.enabled = enabled;
+	}
+
+	@Override
+	public void setSecurityCallback(final SecurityCallback securityCallback) {
+		super.setSecurityCallback(securityCallback);
+		this.securityCallback = securityCallback;
+	}
+
+	/**
+	 * Returns the password the document was opened with, or null if none was asked.
+	 */
+	public final String getOpenDocumentPassword() {
+		return openDocumentPassword;
+	}
+
+	final void setOpenDocumentPassword(final String password) {
+		openDocumentPassword = password;
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Settings for the text signature operation.
  */

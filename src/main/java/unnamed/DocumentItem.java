@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An entry kept by {@link AbstractDocumentController}.
+ */
+public interface DocumentItem {
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Reloads the key store of the clicked entry button.
+ */
+final class KeyStoreButtonTask implements Runnable {
+
+    private SignPdfController controller;
+    private Object source;
+
+    KeyStoreButtonTask(SignPdfController controller, Object source) {
+        this.controller = controller;
+        this.source = source;
+    }
+
+    public final void run() {
+        controller.reloadKeyStore((KeyButton) source);
+    }
+}
