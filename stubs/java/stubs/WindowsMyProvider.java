@@ -15,6 +15,8 @@ import java.security.cert.Certificate;
 import java.util.Date;
 import java.util.Enumeration;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 /**
  * A stand-in for the Windows key store provider (SunMSCAPI, key store type "Windows-MY"), for tries
  * and tests here, where no Windows host is. It serves the PKCS#12 file named by the system property
@@ -49,7 +51,7 @@ public final class WindowsMyProvider extends Provider {
 
         Store() {
             try {
-                store = KeyStore.getInstance("PKCS12");
+                store = KeyStore.getInstance("PKCS12", new BouncyCastleProvider());
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.security.cert.X509Certificate;
 
@@ -15,7 +16,9 @@ import javax.swing.JTextField;
  */
 public final class CertificateDialog extends JDialog {
 
-    private final JPanel panel = new JPanel(new GridLayout(0, 2, 5, 5));
+    private final JPanel labels = new JPanel(new GridLayout(0, 1, 5, 5));
+
+    private final JPanel fields = new JPanel(new GridLayout(0, 1, 5, 5));
 
     public CertificateDialog(JFrame frame, CertificateEntry entry) {
         super(frame, DialogUtils.getString("digiSigner.dialog.certificate.title"), true);
@@ -25,6 +28,9 @@ public final class CertificateDialog extends JDialog {
         addRow("serial", cert.getSerialNumber().toString(16));
         addRow("validFrom", cert.getNotBefore().toString());
         addRow("validTo", cert.getNotAfter().toString());
+        JPanel panel = new JPanel(new BorderLayout(10, 0));
+        panel.add(labels, BorderLayout.WEST);
+        panel.add(fields, BorderLayout.CENTER);
         JOptionPane pane = new JOptionPane(panel, JOptionPane.PLAIN_MESSAGE);
         pane.addPropertyChangeListener(JOptionPane.VALUE_PROPERTY, e -> dispose());
         setContentPane(pane);
@@ -33,9 +39,9 @@ public final class CertificateDialog extends JDialog {
     }
 
     private void addRow(String key, String value) {
-        panel.add(new JLabel(DialogUtils.getString("digiSigner.dialog.certificate." + key + ".label")));
+        labels.add(new JLabel(DialogUtils.getString("digiSigner.dialog.certificate." + key + ".label")));
         JTextField field = new JTextField(value, 40);
         field.setEditable(false);
-        panel.add(field);
+        fields.add(field);
     }
 }

@@ -134,7 +134,7 @@ public final class CertificateViewer {
                 new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation));
         X509Certificate certificate = new JcaX509CertificateConverter().getCertificate(
                 builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(keyPair.getPrivate())));
-        KeyStore keyStore = KeyStore.getInstance(KeyStoreTypeEnum.PKCS12.name());
+        KeyStore keyStore = KeyStore.getInstance(KeyStoreTypeEnum.PKCS12.name(), KeyStoreSource.PKCS12_PROVIDER);
         keyStore.load(null, null);
         keyStore.setKeyEntry(name, keyPair.getPrivate(), password, new X509Certificate[]{certificate});
         try (OutputStream out = new FileOutputStream(file)) {

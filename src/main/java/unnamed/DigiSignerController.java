@@ -60,7 +60,7 @@ public final class DigiSignerController extends DocumentViewer {
                         File dir = new File(System.getProperty("java.io.tmpdir"));
                         File file = new File(dir, fileToAttachName);
                         file.deleteOnExit();
-                        FileChooser.copyFile(pdfSigner.getDocumentFile(), file);
+                        FileChooser.copyFile(new File(fileToAttachLocation), file);
                         fileToAttachLocation = file.getAbsolutePath();
                     }
                     // The mail client starts on a later event-dispatch turn. Exceptions thrown

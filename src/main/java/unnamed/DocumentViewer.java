@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.event.ActionEvent;
+import java.io.File;
 import java.net.URL;
 import java.util.ResourceBundle;
 
@@ -81,6 +82,19 @@ public abstract class DocumentViewer extends AbstractDocumentController {
     @Override
     public void openDocument(URL location) {
         open(location);
+    }
+
+    /**
+     * Opens a signed temporary file in place of the document; the signed copy keeps the document's
+     * name and path, and is saved under a new name.
+     */
+    public final void openSignedCopy(File tempFile, String documentPath) {
+        openDocument(tempFile.getAbsolutePath());
+        PdfSigner signed = getPdfSigner();
+        if (signed != null) {
+            signed.setDocumentPath(documentPath);
+            signed.setEnabled(false);
+        }
     }
 
     /**

@@ -23,6 +23,7 @@ import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.table.DefaultTableModel;
 
@@ -61,7 +62,7 @@ final class EntryEditor extends JTable implements ItemListener {
             }
         });
         dialog.keyStoreModel.configure(this);
-        setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
+        setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         setRowHeight(22);
         // Enter is left to the dialog's Enter handling instead of moving to the next row.
         getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "none");

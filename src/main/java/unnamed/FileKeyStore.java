@@ -38,7 +38,7 @@ public final class FileKeyStore extends KeyStoreSource {
         if (pass == null) {
             return new KeyStoreLoadResult(UserKeyStoreStatusEnum.NOT_LOADED);
         }
-        KeyStore keyStore = KeyStore.getInstance(type.name());
+        KeyStore keyStore = KeyStore.getInstance(type.name(), PKCS12_PROVIDER);
         try (InputStream in = new FileInputStream(file)) {
             keyStore.load(in, pass);
         }

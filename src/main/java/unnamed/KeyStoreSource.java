@@ -19,6 +19,8 @@ import javax.swing.JFrame;
 
 import lombok.SneakyThrows;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 /**
  * Abstract base class for key sources.
  * 
@@ -42,6 +44,12 @@ public abstract class KeyStoreSource implements Certificate2, Comparable {
 	protected AppConfig storage = AppConfig.getInstance();
 
 	protected KeyStoreManager keyStoreManager = new KeyStoreManager();
+
+	/**
+	 * Reads and writes PKCS#12 files: ICEpdf installs BouncyCastle before SunJCE, whose PBE
+	 * ciphers then break the JDK's own PKCS#12 store.
+	 */
+	static final Provider PKCS12_PROVIDER = new BouncyCastleProvider();
 
 	/**
 	 * Returns the JCA/JCE provider for this source.

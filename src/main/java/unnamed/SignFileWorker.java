@@ -30,7 +30,7 @@ public class SignFileWorker extends SwingWorker {
     protected void done() {
         try {
             get();
-            controller.openDocument(tempFile.getAbsolutePath());
+            controller.openSignedCopy(tempFile, controller.getPdfSigner().getDocumentPath());
             controller.refresh();
         } catch (Exception e) {
             //error occurred

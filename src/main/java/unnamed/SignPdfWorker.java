@@ -28,7 +28,7 @@ public class SignPdfWorker extends SwingWorker {
             // get rethrows any exception from doInBackground wrapped in ExecutionException, so the
             // viewer stays on the old document on failure.
             super.get();
-            this.viewer.openDocument(this.tempFile.getAbsolutePath());
+            this.viewer.openSignedCopy(this.tempFile, this.viewer.getPdfSigner().getDocumentPath());
             this.viewer.refresh();
         } catch (Exception e) {
             SwingUtilities.invokeLater(new SignErrorReporter(this, e));

@@ -1,16 +1,16 @@
 package unnamed;
 
-import java.security.KeyStore;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import com.lowagie.text.pdf.PdfPKCS7;
 
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
 
 /**
  * Settings of signature validation: the trust anchors, which are the certificates the Java
- * runtime trusts (its cacerts, or the trust store named by javax.net.ssl.trustStore).
+ * runtime trusts (its cacerts).
  */
 public final class SignatureConfig {
 
@@ -35,14 +35,21 @@ public final class SignatureConfig {
      */
     public final synchronized List getSignatureOptions() {
         if (trustAnchors == null) {
+            // Only the certificate entries are read, so no key of an anchor is parsed before it
+            // is needed.
+            KeyStore cacerts = PdfPKCS7.loadCacertsKeyStore();
+            List anchors = new ArrayList();
             try {
-                TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-                factory.init((KeyStore) null);
-                X509TrustManager manager = (X509TrustManager) factory.getTrustManagers()[0];
-                trustAnchors = new ArrayList(Arrays.asList(manager.getAcceptedIssuers()));
-            } catch (Exception e) {
+                for (Enumeration aliases = cacerts.aliases(); aliases.hasMoreElements();) {
+                    String alias = (String) aliases.nextElement();
+                    if (cacerts.isCertificateEntry(alias)) {
+                        anchors.add(cacerts.getCertificate(alias));
+                    }
+                }
+            } catch (KeyStoreException e) {
                 throw new PdfOperationException("Failed to load the trusted certificates", e);
             }
+            trustAnchors = anchors;
         }
         return trustAnchors;
     }

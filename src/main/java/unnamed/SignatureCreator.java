@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.digisigner.core.service.CertificationLevelEnum;
 import com.lowagie.text.Element;
 import com.lowagie.text.Image;
 import com.lowagie.text.Rectangle;
@@ -74,7 +75,8 @@ public final class SignatureCreator {
             sap.setReason(StringUtils.trimToNull(options.reason));
             sap.setLocation(StringUtils.trimToNull(options.location));
             sap.setContact(StringUtils.trimToNull(options.contact));
-            sap.setCertificationLevel(options.certificationLevel.ordinal());
+            sap.setCertificationLevel(options.certificationLevel == CertificationLevelEnum.NOT_CERTIFIED
+                    ? PdfSignatureAppearance.NOT_CERTIFIED : options.certificationLevel.ordinal());
             sap.setAcro6Layers(true);
 
             // The place of the signature: an existing field, a drawn rectangle or none

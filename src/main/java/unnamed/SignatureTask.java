@@ -23,7 +23,7 @@ public class SignatureTask extends SwingWorker {
     private SigningParams params;
     private boolean showAfterSigning;
     private File tempFile;
-    private File directory;
+    private String documentPath;
 
     public SignatureTask(DocumentViewer viewer, SigningParams params, boolean showAfterSigning) {
         this.viewer = viewer;
@@ -35,7 +35,7 @@ public class SignatureTask extends SwingWorker {
         viewer.setDocumentToolMode(1);
         viewer.clearSelection();
         PdfSigner pdfSigner = viewer.getPdfSigner();
-        directory = pdfSigner.hasDocumentFile() ? pdfSigner.getDocumentFile().getParentFile() : null;
+        documentPath = pdfSigner.getDocumentPath();
         tempFile = File.createTempFile("pdfTempFile", ".tmp");
         // The viewer keeps reading the signed temporary file, so it is deleted on JVM exit.
         tempFile.deleteOnExit();
@@ -49,7 +49,7 @@ public class SignatureTask extends SwingWorker {
         try {
             get();
             if (showAfterSigning) {
-                viewer.openDocument(tempFile.getAbsolutePath());
+                viewer.openSignedCopy(tempFile, documentPath);
             }
             if (params.options.command == SignPdfCommandEnum.SIGN_AND_SAVE) {
                 save();
@@ -75,6 +75,7 @@ public class SignatureTask extends SwingWorker {
      * Asks where to save the signed file, suggesting the signer's save name.
      */
     private void save() throws IOException {
+        File directory = new File(documentPath).getAbsoluteFile().getParentFile();
         JFileChooser fileChooser = new JFileChooser(directory);
         fileChooser.setDialogTitle(DialogUtils.getString("viewer.dialog.saveAs.title"));
         String saveFileName = viewer.getPdfSigner().getSaveFileName();

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.HashMap;
 import java.util.Map;
@@ -21,20 +20,23 @@ final class SplitButton extends JButton implements ActionListener {
     private JPopupMenu menu = new JPopupMenu();
     private Map actions = new HashMap();
     private String selectedItem;
-    private boolean menuClick;
 
     SplitButton(Icon icon) {
         super(icon);
         setHorizontalTextPosition(LEADING);
         addActionListener(this);
-        addMouseListener(new MouseAdapter() {
-            public void mousePressed(MouseEvent event) {
-                menuClick = event.getX() >= getWidth() - getInsets().right - getIcon().getIconWidth();
-                if (menuClick) {
-                    menu.show(SplitButton.this, 0, getHeight());
-                }
-            }
-        });
+    }
+
+    /**
+     * A press on the icon opens the items instead of pressing the button.
+     */
+    protected final void processMouseEvent(MouseEvent event) {
+        if (event.getID() == MouseEvent.MOUSE_PRESSED
+                && event.getX() >= getWidth() - getInsets().right - getIcon().getIconWidth()) {
+            menu.show(this, 0, getHeight());
+            return;
+        }
+        super.processMouseEvent(event);
     }
 
     public final void addItem(String item) {
@@ -62,9 +64,6 @@ final class SplitButton extends JButton implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         if (event.getSource() instanceof JMenuItem) {
             setSelectedItem(((JMenuItem) event.getSource()).getText());
-        } else if (menuClick) {
-            menuClick = false;
-            return;
         }
         ActionListener action = (ActionListener) actions.get(selectedItem);
         if (action != null) {

@@ -28,11 +28,12 @@ public final class TokenKeyStore extends KeyStoreSource {
     }
 
     /**
-     * SunPKCS11 configured for the token's library, installed on first use.
+     * SunPKCS11 configured for the token's library, installed on first use (or the one already
+     * installed for a token of this name).
      */
     @Override
     public Provider getProvider() {
-        if (provider == null) {
+        if (provider == null && (provider = Security.getProvider("SunPKCS11-" + name)) == null) {
             provider = Security.getProvider("SunPKCS11").configure(
                     "--name = \"" + name + "\"\nlibrary = \"" + libraryFile.getPath() + "\"");
             Security.addProvider(provider);

@@ -24,6 +24,7 @@ import javax.swing.JDialog;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +35,8 @@ class KeyStoreTest {
     @BeforeAll
     static void setUp() throws Exception {
         new File(AppConfig.getInstance().getPropertiesDir()).mkdirs();
+        // as the viewer's ICEpdf does; the JDK's own PKCS#12 then fails on keytool's files
+        Security.insertProviderAt(new BouncyCastleProvider(), 2);
         dir = Files.createTempDirectory("keystores").toFile();
     }
 

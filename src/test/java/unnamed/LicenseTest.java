@@ -51,7 +51,7 @@ class LicenseTest {
     }
 
     @Test
-    void firstRunIsInTheTrialAndAWrongKeyIsRefused() throws Exception {
+    void enterLicenseRefusesEmptyFieldsAndAWrongKey() throws Exception {
         SwingUtilities.invokeAndWait(() -> Main.start(new String[0]));
         String title = DialogUtils.getString("digiSigner.window.title.evaluation");
         JFrame frame = (JFrame) await(title::equals);

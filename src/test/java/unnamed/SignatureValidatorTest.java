@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.security.cert.CertificateFactory;
 import java.util.List;
 
@@ -14,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * twice.pdf is signed by "Alice Signer" (issued by ca.crt, time-stamped) and then by the
- * self-signed "Bob Self"; altered.pdf is the same file with one byte of the page text changed.
+ * self-signed "Bob Self".
  */
 class SignatureValidatorTest {
 
@@ -38,8 +39,14 @@ class SignatureValidatorTest {
         assertTrue(last.isWholeDocument());
         assertNull(last.getTimeStamp());
 
-        assertFalse(validator.validate(resource("altered.pdf"), null, "Signature1", anchors).isIntact());
-        assertFalse(validator.validate(resource("altered.pdf"), null, "Signature2", anchors).isIntact());
+        // One byte of the page text, inside both signed ranges, is changed.
+        byte[] bytes = Files.readAllBytes(resource("twice.pdf").toPath());
+        bytes[79] = 'J';
+        File altered = File.createTempFile("altered", ".pdf");
+        altered.deleteOnExit();
+        Files.write(altered.toPath(), bytes);
+        assertFalse(validator.validate(altered, null, "Signature1", anchors).isIntact());
+        assertFalse(validator.validate(altered, null, "Signature2", anchors).isIntact());
     }
 
     @Test

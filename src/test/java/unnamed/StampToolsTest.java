@@ -121,10 +121,11 @@ class StampToolsTest {
 
     /** Waits for the viewer to show the stamped document and reads it. */
     private PdfReader stamped() throws Exception {
-        for (int i = 0; i < 100 && original.equals(viewer.getPdfSigner().getDocumentFile()); i++) {
+        for (int i = 0; i < 100 && (viewer.getPdfSigner() == null
+                || original.equals(viewer.getPdfSigner().getFileLocation())); i++) {
             Thread.sleep(100);
         }
-        File shown = viewer.getPdfSigner().getDocumentFile();
+        File shown = viewer.getPdfSigner().getFileLocation();
         assertNotEquals(original, shown);
         return new PdfReader(shown.getPath());
     }

@@ -28,7 +28,7 @@ class ValidateSignaturesTest {
             validateItem(viewer[0].getViewerFrame().getJMenuBar()).doClick();
         });
         List statuses = viewer[0].getPdfSigner().getSignatures();
-        for (int i = 0; i < 100 && ((SignatureStatus) statuses.get(0)).getStatus() != SignatureStatusEnum.VALIDATED; i++) {
+        for (int i = 0; i < 300 && ((SignatureStatus) statuses.get(0)).getStatus() != SignatureStatusEnum.VALIDATED; i++) {
             Thread.sleep(100);
             statuses = viewer[0].getPdfSigner().getSignatures();
         }

@@ -1,7 +1,7 @@
 package com.digisigner.core.service;
 
 /**
- * Certification levels of a PDF document, in the order of PdfSignatureAppearance's levels 0 to 3.
+ * Certification levels of a PDF document; a certified level's ordinal is its DocMDP permission.
  */
 public enum CertificationLevelEnum {
     NOT_CERTIFIED,

@@ -1,15 +1,12 @@
 package com.digisigner.gui.signer;
 
-import java.awt.Font;
-import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import javax.swing.SwingUtilities;
 
 import unnamed.AppConfig;
 import unnamed.DocumentViewer;
+import unnamed.FontLoader;
 import unnamed.LicenseManager;
 import unnamed.MainLauncher;
 import unnamed.ViewerWindowCallback;
@@ -20,8 +17,6 @@ import unnamed.ViewerWindowCallback;
  */
 public final class Main {
 
-    private static final Logger logger = Logger.getLogger(Main.class.toString());
-
     public static void main(String[] args) {
         SwingUtilities.invokeLater(new MainLauncher(args));
     }
@@ -29,12 +24,7 @@ public final class Main {
     public static void start(String[] args) {
         AppConfig config = AppConfig.getInstance();
         new File(config.getPropertiesDir()).mkdirs();
-        try {
-            GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(
-                    Font.createFont(Font.TRUETYPE_FONT, AppConfig.class.getResourceAsStream(AppConfig.getDefaultFontPath())));
-        } catch (Exception e) {
-            logger.log(Level.SEVERE, "Failed to register the default font", e);
-        }
+        FontLoader.registerDefaultFont();
 
         DocumentViewer viewer = new ViewerWindowCallback().newViewer();
         if (args.length > 0) {
@@ -42,7 +32,7 @@ public final class Main {
         }
 
         LicenseManager licenseManager = LicenseManager.getInstance();
-        if (!licenseManager.isLicensed() && config.isProMode()
+        if (!licenseManager.isValid() && config.isProMode()
                 && (licenseManager.isTrialEndingSoon() || !licenseManager.isTrialValid())) {
             licenseManager.showPurchaseDialog(viewer);
             viewer.refresh();
