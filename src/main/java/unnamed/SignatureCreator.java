@@ -95,7 +95,7 @@ public final class SignatureCreator {
             }
             if (params.mode != AppearanceVisibility.INVISIBLE && params.appearance != null) {
                 sap.setLayer2Text(params.appearance.getText());
-                if (params.appearance.getImageFile() != null) {
+                if (params.appearance.getImageFile() != null && params.appearance.getImageFile().isFile()) {
                     sap.setSignatureGraphic(Image.getInstance(params.appearance.getImageFile().getAbsolutePath()));
                     sap.setRender(PdfSignatureAppearance.SignatureRenderGraphicAndDescription);
                 }
