@@ -1,3 +1,4 @@
+// A stand-in for a time-stamp server, for tries and tests here (see the class comment).
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;

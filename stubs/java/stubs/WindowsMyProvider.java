@@ -1,3 +1,4 @@
+// A stand-in for the Windows key store provider, for tries and tests here (see the class comment).
 package stubs;
 
 import java.io.FileInputStream;
