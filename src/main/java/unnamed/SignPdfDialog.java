@@ -470,10 +470,10 @@ public final class SignPdfDialog extends BaseDialog {
             buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
             buttonPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
-            String restoreButtonLabel = DialogUtils.getString("digiSigner.button.restoreDefaults.label");
-            JButton restoreDefaultsButton = new JButton(restoreButtonLabel);
+            String cancelLabel = DialogUtils.getString("digiSigner.button.restoreDefaults.label");
+            JButton cancelButton = new JButton(cancelLabel);
              
-            controller.setRestoreButton(restoreDefaultsButton);
+            controller.setRestoreButton(cancelButton);
 
             String signLabel = DialogUtils.getString("digiSigner.dialog.signPdf.button.sign.label");
             JButton signButton = new JButton(signLabel);
@@ -506,17 +506,17 @@ public final class SignPdfDialog extends BaseDialog {
             // split button or the plain button.
             controller.setDefaultButton(this.signButton);
 
-            String cancelLabel = DialogUtils.getString("digiSigner.button.cancel.label");
-            JButton cancelButton = new JButton(cancelLabel);
-            this.cancelButton = cancelButton;
+            String restoreButtonLabel = DialogUtils.getString("digiSigner.button.cancel.label");
+            JButton restoreDefaultsButton = new JButton(restoreButtonLabel);
+            this.cancelButton = restoreDefaultsButton;
             controller.setCancelButton(this.cancelButton);
                 
 
-            buttonPanel.add(restoreDefaultsButton);
+            buttonPanel.add(cancelButton);
             buttonPanel.add(Box.createHorizontalGlue());
             buttonPanel.add(this.signButton);
             buttonPanel.add(Box.createHorizontalStrut(5));
-            buttonPanel.add(cancelButton);
+            buttonPanel.add(restoreDefaultsButton);
 
             buttonPanel.setBorder(BorderFactory.createEmptyBorder(0, 15, 15, 15));
             root.add(buttonPanel);
