@@ -13,8 +13,6 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,8 +33,6 @@ import com.digisigner.gui.common.digi.images.DigiImages;
  * certificate and clears the rows chosen in the other tables.
  */
 final class EntryEditor extends JTable implements ItemListener {
-
-    private static final Logger log = Logger.getLogger(EntryEditor.class.toString());
 
     private static final Pattern CN = Pattern.compile("(?:^|,)CN=((?:\\\\.|[^,])*)");
 
@@ -94,7 +90,8 @@ final class EntryEditor extends JTable implements ItemListener {
             try {
                 keyEntries = keyStore.getKeyEntries();
             } catch (Exception e) {
-                log.log(Level.WARNING, "Failed to load the keys of " + keyStore.getName(), e);
+                ErrorDialogs.showError(e, dialog.owner, true, "digiSigner.dialog.signPdf.loadKeyStoreError.msg",
+                        keyStore.getName());
             }
         }
         radioButtons = new ArrayList();
