@@ -141,6 +141,14 @@ public class PdfSigner extends SignedDocument {
 	}
 
 	/**
+	 * The document's own path, also for a signed copy read from a temporary file.
+	 */
+	@Override
+	public String getDocumentOrigin() {
+		return documentPath;
+	}
+
+	/**
 	 * Returns the suggested name to be used when saving the document.
 	 * 
 	 * @return String that is a name suggestion by the DigiSigner.
