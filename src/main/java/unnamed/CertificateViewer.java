@@ -81,16 +81,16 @@ public final class CertificateViewer {
             }
             config.setDefaultKeyStoreDir(file.getAbsoluteFile().getParentFile());
 
-            generate(nameField.getText().trim(), password, file);
             FileKeyStore keyStore = new FileKeyStore(KeyStoreTypeEnum.PKCS12, file);
             keyStore.password = password;
             KeyStoreRegistry registry = KeyStoreRegistry.getInstance();
+            // Checked before anything is written, so an added store's file is left as it is.
             if (registry.getKeyStores().contains(keyStore)) {
-                // The same file was overwritten: its entry shows the new certificate after a reload.
                 DialogUtils.showMessage(frame, "digiSigner.dialog.error.title",
                         "digiSigner.dialog.signPdf.keyStoreAlreadyAddedError.msg");
                 return;
             }
+            generate(nameField.getText().trim(), password, file);
             List certificates = keyStore.getCertificates();
             registry.addKeyStore(keyStore);
             if (dialog != null) {

@@ -108,6 +108,8 @@ public final class KeyStoreRegistry {
         config.removeProperty("keyStore.type." + id);
         config.removeProperty("keyStore.path." + id);
         config.removeProperty("keyStore.name." + id);
+        // The certificate copy goes too, so a store added again is opened anew.
+        new File(config.getPropertiesDir(), ((KeyStoreSource) keyStore).getFileName()).delete();
         config.saveProperties();
     }
 }

@@ -109,6 +109,10 @@ class KeyStoreTest {
         assertEquals(certificates, again.getCertificates());
         registry.removeKeyStore(again);
         assertTrue(!registry.getKeyStores().contains(keyStore));
+        // added again after removal, it is opened anew and the password checked
+        Certificate2 readded = new FileKeyStore(KeyStoreTypeEnum.PKCS12, file);
+        answerPassword("wrong");
+        assertThrows(Exception.class, readded::getCertificates);
     }
 
     @Test
