@@ -248,6 +248,9 @@ public abstract class DocumentViewer extends AbstractDocumentController {
         } else if (source == generateCertificateMenuItem) {
             new CertificateViewer(this, null).show();
         } else if (source == validateSignaturesButton || source == validateSignaturesMenuItem) {
+            // The result is seen in the signatures tab.
+            setUtilityPaneVisible(true);
+            safelySelectUtilityPanel(signaturesPane);
             new SignatureValidationWorker(this, getSignatureConfig().getSignatureOptions()).execute();
         }
     }

@@ -87,7 +87,9 @@ public final class SignaturesUtilityPane extends JPanel {
                     model.addRow(new Object[] { name, result == null ? "" : result.getSigner(),
                             result == null || result.getSignDate() == null ? ""
                                     : DateFormat.getDateTimeInstance().format(result.getSignDate().getTime()),
-                            DialogUtils.getString("digiSigner.utilityPane.signatures.status." + state.name()) });
+                            DialogUtils.getString("digiSigner.utilityPane.signatures.status." + state.name()
+                                    + (result == null || result.isIntact() && result.isTrusted() ? ""
+                                            : result.isIntact() ? ".untrusted" : ".changed")) });
                 }
             }
         } catch (Exception e) {
