@@ -109,7 +109,7 @@ public final class KeyStoreRegistry {
         config.removeProperty("keyStore.path." + id);
         config.removeProperty("keyStore.name." + id);
         // The certificate copy goes too, so a store added again is opened anew.
-        new File(config.getPropertiesDir(), ((KeyStoreSource) keyStore).getFileName()).delete();
+        ((KeyStoreSource) keyStore).getBackupFile().delete();
         config.saveProperties();
     }
 }

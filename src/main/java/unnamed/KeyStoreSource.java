@@ -244,7 +244,7 @@ public abstract class KeyStoreSource implements Certificate2, Comparable {
 	 * @return File absolute path of the file
 	 * @see File
 	 */
-	private File getBackupFile() {
+	File getBackupFile() {
 		// The backup file is getFileName() inside the properties directory.
 		String fullPathName = storage.getPropertiesDir();
 		File file = new File(fullPathName);
