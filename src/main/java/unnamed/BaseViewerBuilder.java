@@ -941,9 +941,9 @@ public class BaseViewerBuilder extends SwingViewBuilder {
 
     @Override
     public void buildWindowListMenuItems(JMenu windowMenu) {
-        // the switch is queried, but the window list is always built
-        FeatureSwitches.isEnabled("digisigner.windowListMenuItem");
-        super.buildWindowListMenuItems(windowMenu);
+        if (FeatureSwitches.isEnabled("digisigner.windowListMenuItem")) {
+            super.buildWindowListMenuItems(windowMenu);
+        }
     }
 
     @Override

@@ -59,17 +59,14 @@ public final class ImageSignatureWriter {
 	public final void addImageSignature(File inFile, File outFile, String password, ImageSignatureSpec data)
 		throws CloneNotSupportedException
 	{
-		try {
-			PdfStamper stamper = PdfSignatureUtils.createStamper(inFile, outFile, password);
+		// The output is written when the stamper is closed, which also releases the files when
+		// drawing fails.
+		try (PdfStamper stamper = PdfSignatureUtils.createStamper(inFile, outFile, password)) {
 			// Page numbers in the stamper are one-based.
 			PdfContentByte cb = stamper.getOverContent(data.pageIndex+1);
 
 			// put the image in the place specified by the rect
 			drawImage(cb, PdfSignatureUtils.toRectangle(data.size), data);
-
-			// The output is written when the stamper is closed; an exception before this leaves it
-			// unclosed.
-			stamper.close();
 
 		} catch(IOException ex) {
 			throw new PdfOperationException("Failed to create image signature", ex);

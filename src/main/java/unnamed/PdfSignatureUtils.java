@@ -34,9 +34,19 @@ public class PdfSignatureUtils {
 
     public static PdfStamper createStamper(File sourceFile, File targetFile, String password) throws DocumentException, IOException, CloneNotSupportedException {
         PdfReader reader = openReader(sourceFile, password);
-        FileOutputStream fos = new FileOutputStream(targetFile);
-        PdfStamper stamper = new PdfStamper(reader, fos, '\u0000', true);
-        return stamper;
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(targetFile);
+            PdfStamper stamper = new PdfStamper(reader, fos, '\u0000', true);
+            return stamper;
+        } catch (DocumentException | IOException e) {
+            // The stamper was not made, so nothing else will close the files.
+            reader.close();
+            if (fos != null) {
+                fos.close();
+            }
+            throw e;
+        }
     }
 
     public static Rectangle toRectangle(Rectangle2D.Float rect) {

@@ -94,6 +94,8 @@ public class PdfSigner extends SignedDocument {
 			// Found the file separator
 			if (lastSeparator >= 0) {
 				this.fileName = fileName.substring(lastSeparator + 1);
+			} else {
+				this.fileName = fileName;
 			}
 		}
 	}
@@ -434,7 +436,7 @@ public class PdfSigner extends SignedDocument {
 	}
 
 	public final void setVerified(final boolean verified) {
-		this.verified = true;
+		this.verified = verified;
 	}
 
 	public final boolean isAltered() {
@@ -442,7 +444,7 @@ public class PdfSigner extends SignedDocument {
 	}
 
 	public final void setAltered(final boolean altered) {
-		this.altered = true;
+		this.altered = altered;
 	}
 
 	/**

@@ -23,8 +23,8 @@ final class RadioButtonCellEditor extends AbstractCellEditor implements ItemList
             return null;
         } else {
             this.radioButton = (JRadioButton)value;
-            // The listener is added for each edit and removed in getCellEditorValue, so it is
-            // never attached twice to one button.
+            // The listener is added for each edit and removed in getCellEditorValue or
+            // cancelCellEditing, so it is never attached twice to one button.
             this.radioButton.addItemListener(this);
             return (Component)value;
         }
@@ -33,6 +33,11 @@ final class RadioButtonCellEditor extends AbstractCellEditor implements ItemList
     public final Object getCellEditorValue() {
         this.radioButton.removeItemListener(this);
         return this.radioButton;
+    }
+
+    public final void cancelCellEditing() {
+        this.radioButton.removeItemListener(this);
+        super.cancelCellEditing();
     }
 
     public final void itemStateChanged(ItemEvent itemEvent) {

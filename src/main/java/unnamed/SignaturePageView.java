@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
+import java.awt.Composite;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
@@ -149,12 +150,13 @@ public class SignaturePageView extends PageViewComponentImpl {
 			Rectangle2D.Float selection = getSelectionRect();
 			if (selection != null) {
 				Graphics2D gg = (Graphics2D) g;
-				// The caller's transform, color and stroke are saved here and restored after
-				// drawing, because the Graphics object is shared with other painting.
+				// The caller's transform, color, stroke and composite are saved here and restored
+				// after drawing, because the Graphics object is shared with other painting.
 				AffineTransform at = gg.getTransform();
 
 				Color oldColor = gg.getColor();
 				Stroke oldStroke = gg.getStroke();
+				Composite oldComposite = gg.getComposite();
 
 				// The page transform maps the page-coordinate selection back onto the component.
 				gg.transform(page.getPageTransform(documentViewModel.getPageBoundary(),
@@ -176,6 +178,7 @@ public class SignaturePageView extends PageViewComponentImpl {
 				// Restore graphics state
 				gg.setColor(oldColor);
 				gg.setStroke(oldStroke);
+				gg.setComposite(oldComposite);
 				gg.setTransform(at);
 			}
 		}

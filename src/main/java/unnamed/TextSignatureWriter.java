@@ -55,14 +55,13 @@ public final class TextSignatureWriter {
     public final void stampTextSignature(File source, File destination, String userPassword, SignatureField signatureField)
             throws CloneNotSupportedException
     {
-        try {
-            PdfStamper stamper = PdfSignatureUtils.createStamper(source, destination, userPassword);
+        // Closing the stamper is what writes the destination file; it also releases the files when
+        // drawing fails.
+        try (PdfStamper stamper = PdfSignatureUtils.createStamper(source, destination, userPassword)) {
             // PdfStamper pages are one-based while pageIndex is zero-based.
             PdfContentByte overContent = stamper.getOverContent(signatureField.pageIndex + 1);
             drawTextSignature(overContent, PdfSignatureUtils.toRectangle(signatureField.bounds), signatureField,
                     new FontLoader());
-            // The stamper is closed only on success; closing is what writes the destination file.
-            stamper.close();
         } catch (IOException e) {
             throw new PdfOperationException("Failed to create text signature", e);
         } catch (DocumentException e) {
