@@ -37,7 +37,7 @@ final class AddKeyStoreTask implements Runnable {
             UserKeyStoreTypeEnum ukste = typeDialog.getSelectedType();
             KeyStoreChooser keyStoreChooser = new KeyStoreChooser(
                     controller.viewer.getViewerFrame());
-            Certificate2 keyStore;
+            UserKeyStore keyStore;
             // Every branch sets keyStore; null means the user cancelled or chose an unsupported
             // type, and the task ends quietly.
             switch (ukste) {

@@ -6,7 +6,7 @@ import javax.swing.JRadioButton;
 
 public final class CertificateRadioButton extends JRadioButton {
 
-    private Certificate2 certificate;
+    private UserKeyStore certificate;
     private KeyStore.PrivateKeyEntry keyEntry;
 
 
@@ -14,13 +14,13 @@ public final class CertificateRadioButton extends JRadioButton {
     }
 
 
-    public CertificateRadioButton(Certificate2 certificate, KeyStore.PrivateKeyEntry keyEntry) {
+    public CertificateRadioButton(UserKeyStore certificate, KeyStore.PrivateKeyEntry keyEntry) {
         this.certificate = certificate;
         this.keyEntry = keyEntry;
     }
 
 
-    public final Certificate2 getCertificate() {
+    public final UserKeyStore getCertificate() {
         return certificate;
     }
 

@@ -39,12 +39,12 @@ final class EntryEditor extends JTable implements ItemListener {
     private static final ImageIcon detailsIcon = new ImageIcon(DigiImages.get("cert_details.png"));
 
     private SignPdfDialog dialog;
-    private Certificate2 keyStore;
+    private UserKeyStore keyStore;
     private List radioButtons;
     private KeyButton keyStoreButton = new KeyButton();
     private KeyButton fieldButton = new KeyButton();
 
-    EntryEditor(SignPdfDialog dialog, Certificate2 keyStore, List certificates) {
+    EntryEditor(SignPdfDialog dialog, UserKeyStore keyStore, List certificates) {
         this.dialog = dialog;
         this.keyStore = keyStore;
         keyStoreButton.setCertificate(keyStore);

@@ -90,8 +90,8 @@ public final class ImageCanvas extends PdfContentByte {
 		AffineTransform transform = new AffineTransform(scaleX, 0, 0, scaleY, imageX, imageY);
 
 		try {
-			BufferedImage img2 = ImageIO.read(image.getUrl());
-			this.graphics.drawImage(img2, transform, null);
+			BufferedImage bufferedImage = ImageIO.read(image.getUrl());
+			this.graphics.drawImage(bufferedImage, transform, null);
 
 		} catch(Exception ex) {
 			throw new DocumentException(ex);

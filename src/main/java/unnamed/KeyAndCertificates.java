@@ -6,10 +6,10 @@ import java.util.List;
  * Pairs a certificate with a list of certificates; both references are final.
  */
 public final class KeyAndCertificates {
-    public final Certificate2 certificate;
+    public final UserKeyStore certificate;
     public final List certificates;
 
-    public KeyAndCertificates(Certificate2 c, List certs) {
+    public KeyAndCertificates(UserKeyStore c, List certs) {
         this.certificate = c;
         this.certificates = certs;
     }

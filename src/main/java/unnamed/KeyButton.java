@@ -6,13 +6,13 @@ import javax.swing.JButton;
  * A button that carries the certificate it stands for.
  */
 public class KeyButton extends JButton {
-    private Certificate2 certificate;
+    private UserKeyStore certificate;
 
-    public final Certificate2 getCertificate() {
+    public final UserKeyStore getCertificate() {
         return this.certificate;
     }
 
-    public final void setCertificate(Certificate2 cert) {
+    public final void setCertificate(UserKeyStore cert) {
         this.certificate = cert;
     }
 }

@@ -38,7 +38,7 @@ public final class KeyStoreRegistry {
         for (Iterator i = ids.iterator(); i.hasNext();) {
             Integer id = (Integer) i.next();
             String path = config.getProperty("keyStore.path." + id);
-            Certificate2 keyStore;
+            UserKeyStore keyStore;
             switch (UserKeyStoreTypeEnum.valueOf(config.getProperty("keyStore.type." + id))) {
                 case WINDOWS_MY:
                     keyStore = WindowsKeyStore.getInstance();
@@ -65,7 +65,7 @@ public final class KeyStoreRegistry {
     }
 
     /**
-     * @return List of Certificate2, in the order added
+     * @return List of UserKeyStore, in the order added
      */
     public final List getKeyStores() {
         return new ArrayList(keyStores.keySet());
@@ -84,7 +84,7 @@ public final class KeyStoreRegistry {
         return list;
     }
 
-    public final void addKeyStore(Certificate2 keyStore) {
+    public final void addKeyStore(UserKeyStore keyStore) {
         int id = config.nextKeyStoreId();
         UserKeyStoreTypeEnum type = keyStore instanceof FileKeyStore ? UserKeyStoreTypeEnum.FILE
                 : keyStore instanceof TokenKeyStore ? UserKeyStoreTypeEnum.TOKEN
@@ -102,7 +102,7 @@ public final class KeyStoreRegistry {
         config.saveProperties();
     }
 
-    public final void removeKeyStore(Certificate2 keyStore) {
+    public final void removeKeyStore(UserKeyStore keyStore) {
         Object id = keyStores.remove(keyStore);
         config.removeProperty("keyStore.id." + id);
         config.removeProperty("keyStore.type." + id);

@@ -26,7 +26,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
  * 
  * 
  */
-public abstract class KeyStoreSource implements Certificate2, Comparable {
+public abstract class KeyStoreSource implements UserKeyStore, Comparable {
 
 	private static final Logger logger = Logger.getLogger(KeyStoreSource.class.toString());
 

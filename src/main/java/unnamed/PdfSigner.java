@@ -406,7 +406,7 @@ public class PdfSigner extends SignedDocument {
 		// do not retry.
 		if (certificationLevel == null) {
 			try {
-				certificationLevel = reader.getCertificationLevel2(getFileLocation(), getOpenDocumentPassword());
+				certificationLevel = reader.getCertificationLevel(getFileLocation(), getOpenDocumentPassword());
 			} catch (Exception e) {
 				certificationLevel = CertificationLevelEnum.NOT_CERTIFIED;
 				logger.log(Level.SEVERE, e.getMessage(), e);

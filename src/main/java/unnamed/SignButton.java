@@ -8,7 +8,7 @@ import javax.swing.JButton;
  * Fixes the preferred width at 100 while keeping the look-and-feel height.
  */
 final class SignButton extends JButton {
-    SignButton(ImageSignatureDialog dialog, String text) {
+    SignButton(BaseDialog dialog, String text) {
         super(text);
     }
 

@@ -182,7 +182,7 @@ public class SignPdfController implements ActionListener {
         SigningParams params = new SigningParams();
         params.mode = mode;
         if (radio != null) {
-            Certificate2 certificate = radio.getCertificate();
+            UserKeyStore certificate = radio.getCertificate();
             KeyStore.PrivateKeyEntry entry = radio.getKeyEntry();
             Provider provider = certificate.getProvider();
             params.provider = provider;
@@ -217,7 +217,7 @@ public class SignPdfController implements ActionListener {
         KeyStoreRegistry registry;
         List keyStores;
         for (Iterator iter = (keyStores = (registry = KeyStoreRegistry.getInstance()).getKeyStores()).iterator(); iter.hasNext();) {
-            Certificate2 keyStore = (Certificate2) iter.next();
+            UserKeyStore keyStore = (UserKeyStore) iter.next();
             List certificates = null;
             try {
                 certificates = keyStore.getCertificates();
@@ -367,7 +367,7 @@ public class SignPdfController implements ActionListener {
 
     // Reloads the key store of the button; the dialog entry is updated even when loading fails
     void reloadKeyStore(KeyButton button) {
-        Certificate2 keyStore = button.getCertificate();
+        UserKeyStore keyStore = button.getCertificate();
         List certificates = null;
         try {
             keyStore.reload();
@@ -392,7 +392,7 @@ public class SignPdfController implements ActionListener {
         int answer;
         if ((answer = JOptionPane.showConfirmDialog(viewer.getViewerFrame(), message, title,
                 JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION) {
-            Certificate2 keyStore = button.getCertificate();
+            UserKeyStore keyStore = button.getCertificate();
             try {
                 KeyStoreRegistry registry;
                 (registry = KeyStoreRegistry.getInstance()).removeKeyStore(keyStore);

@@ -495,7 +495,7 @@ public final class SignPdfDialog extends BaseDialog {
                 splitButton.addItem(signLabel);
                 splitButton.addItem(signAndSaveLabel);
                 splitButton.addAction(signLabel, new ButtonClickRelay(this, signButton));
-                splitButton.addAction(signAndSaveLabel, new ButtonClickRelay2(this, signAndSaveButton));
+                splitButton.addAction(signAndSaveLabel, new ButtonClickRelay(this, signAndSaveButton));
 
                 this.signButton = splitButton;
             } else {
@@ -544,7 +544,7 @@ public final class SignPdfDialog extends BaseDialog {
      * @param certificate the certificate for the signer
      * @param certificates the cert chain
      */
-    public final void addEntry(Certificate2 certificate, List certificates) {
+    public final void addEntry(UserKeyStore certificate, List certificates) {
         if (entriesPanel != null) {
             SignatureEntryPanel entryPanel = new SignatureEntryPanel(this, certificate, certificates);
             entryPanels.put(certificate, entryPanel);
@@ -567,7 +567,7 @@ public final class SignPdfDialog extends BaseDialog {
      * @param cert the certificate for the signer
      * @param chain certificate chain
      */
-    public final void updateEntry(Certificate2 cert, List chain) {
+    public final void updateEntry(UserKeyStore cert, List chain) {
         SignatureEntryPanel entryPanel = (SignatureEntryPanel)entryPanels.get(cert);
         entryPanel.update(cert, chain);
         pack();
@@ -578,7 +578,7 @@ public final class SignPdfDialog extends BaseDialog {
      *
      * @param cert the certificate for the signer
      */
-    public final void removeEntry(Certificate2 cert) {
+    public final void removeEntry(UserKeyStore cert) {
         SignatureEntryPanel entryPanel = (SignatureEntryPanel)entryPanels.get(cert);
         entryPanel.dispose();
         entryPanels.remove(cert);
@@ -633,7 +633,7 @@ public final class SignPdfDialog extends BaseDialog {
         Iterator it = keyStores.iterator();
         while (it.hasNext()) {
             KeyAndCertificates keyAndCertificates = (KeyAndCertificates)it.next();
-            Certificate2 certificate = keyAndCertificates.certificate;
+            UserKeyStore certificate = keyAndCertificates.certificate;
             SignatureEntryPanel entryPanel = new SignatureEntryPanel(this, certificate,
                     keyAndCertificates.certificates);
             entryPanels.put(certificate, entryPanel);

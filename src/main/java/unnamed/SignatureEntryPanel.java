@@ -20,7 +20,7 @@ final class SignatureEntryPanel extends JPanel {
     private SignPdfDialog dialog;
     private EntryEditor editor;
 
-    SignatureEntryPanel(SignPdfDialog dialog, Certificate2 keyStore, List certificates) {
+    SignatureEntryPanel(SignPdfDialog dialog, UserKeyStore keyStore, List certificates) {
         this.dialog = dialog;
         editor = new EntryEditor(dialog, keyStore, certificates);
         dialog.controller.registerComponents(editor);
@@ -52,7 +52,7 @@ final class SignatureEntryPanel extends JPanel {
      * @param keyStore the key store of this entry
      * @param certificates List of X509Certificate, or null if loading failed
      */
-    final void update(Certificate2 keyStore, List certificates) {
+    final void update(UserKeyStore keyStore, List certificates) {
         ButtonGroup group = dialog.options.buttonGroup;
         for (Iterator it = editor.getRadioButtons().iterator(); it.hasNext();) {
             group.remove((AbstractButton) it.next());

@@ -20,7 +20,7 @@ public final class SignatureInspector {
 	/**
 	 * Get the certification level from the specified document.
 	 */
-	public static CertificationLevelEnum getCertificationLevel2(File file, String password) {
+	public static CertificationLevelEnum getCertificationLevel(File file, String password) {
 		PdfReader reader = null;
 		try {
 			// Any IOException from opening or reading is rethrown as the unchecked

@@ -123,7 +123,7 @@ public final class SignatureTextDialog extends BaseDialog {
         buttonsContainer.setAlignmentX(0.0F);
 
         String signButtonLabel = DialogUtils.getString("digiSigner.dialog.textSignature.button.sign.label");
-        SignButton2 signButton = new SignButton2(this, signButtonLabel);
+        SignButton signButton = new SignButton(this, signButtonLabel);
         controller.setSignButton(signButton);
 
         String cancelButtonLabel = DialogUtils.getString("digiSigner.button.cancel.label");

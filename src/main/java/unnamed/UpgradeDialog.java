@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 
 public final class UpgradeDialog extends LicenseDialog {
 
-    private GridBagConstraints layoutConstraints2;
+    private GridBagConstraints layoutConstraints;
 
 
     public UpgradeDialog(DocumentViewer owner, DialogParams params) {
@@ -41,21 +41,21 @@ public final class UpgradeDialog extends LicenseDialog {
         JLabel infoLabel3 = new JLabel(DialogUtils.getString("digiSigner.dialog.upgradeToPro.features.msg"));
         JLabel infoLabel4 = new JLabel(DialogUtils.getString("digiSigner.dialog.upgradeToPro.test.msg"));
 
-        layoutConstraints2 = new GridBagConstraints();
-        layoutConstraints2.weightx = 1.0;
-        layoutConstraints2.insets = new Insets(15, 0, 15, 0);
-        layoutConstraints2.anchor = GridBagConstraints.CENTER;
-        layoutConstraints2.fill = GridBagConstraints.NONE;
+        layoutConstraints = new GridBagConstraints();
+        layoutConstraints.weightx = 1.0;
+        layoutConstraints.insets = new Insets(15, 0, 15, 0);
+        layoutConstraints.anchor = GridBagConstraints.CENTER;
+        layoutConstraints.fill = GridBagConstraints.NONE;
 
         addToPanel(extraPanel, infoLabel1, 0, 0, 2, 1);
 
-        layoutConstraints2.insets = new Insets(0, 0, 15, 0);
-        layoutConstraints2.anchor = GridBagConstraints.LINE_START;
+        layoutConstraints.insets = new Insets(0, 0, 15, 0);
+        layoutConstraints.anchor = GridBagConstraints.LINE_START;
 
         addToPanel(extraPanel, infoLabel2, 0, 1, 2, 1);
 
-        layoutConstraints2.insets = new Insets(0, 0, 10, 0);
-        layoutConstraints2.anchor = GridBagConstraints.LINE_START;
+        layoutConstraints.insets = new Insets(0, 0, 10, 0);
+        layoutConstraints.anchor = GridBagConstraints.LINE_START;
 
         addToPanel(extraPanel, infoLabel3, 0, 2, 2, 1);
 
@@ -71,10 +71,10 @@ public final class UpgradeDialog extends LicenseDialog {
 
         addFeatureRow(extraPanel, 8, "upgrade_support", "digiSigner.dialog.upgradeToPro.support.msg");
 
-        layoutConstraints2.weightx = 0.0;
-        layoutConstraints2.insets = new Insets(10, 0, 10, 0);
-        layoutConstraints2.anchor = GridBagConstraints.LINE_START;
-        layoutConstraints2.fill = GridBagConstraints.NONE;
+        layoutConstraints.weightx = 0.0;
+        layoutConstraints.insets = new Insets(10, 0, 10, 0);
+        layoutConstraints.anchor = GridBagConstraints.LINE_START;
+        layoutConstraints.fill = GridBagConstraints.NONE;
 
         addToPanel(extraPanel, infoLabel4, 0, 9, 2, 1);
 
@@ -83,33 +83,33 @@ public final class UpgradeDialog extends LicenseDialog {
 
 
     private void addFeatureRow(JPanel panel, int y, String icon, String message) {
-        JLabel iconLabel1;
-        JLabel textLabel1;
-        iconLabel1 = new JLabel(new ImageIcon(DigiImages.get(icon + ".png")));
-        textLabel1 = new JLabel(DialogUtils.getString(message));
+        JLabel iconLabel;
+        JLabel textLabel;
+        iconLabel = new JLabel(new ImageIcon(DigiImages.get(icon + ".png")));
+        textLabel = new JLabel(DialogUtils.getString(message));
 
-        layoutConstraints2.weightx = 0.0;
-        layoutConstraints2.insets = new Insets(0, 5, 5, 20);
-        layoutConstraints2.anchor = GridBagConstraints.LINE_START;
-        layoutConstraints2.fill = GridBagConstraints.NONE;
+        layoutConstraints.weightx = 0.0;
+        layoutConstraints.insets = new Insets(0, 5, 5, 20);
+        layoutConstraints.anchor = GridBagConstraints.LINE_START;
+        layoutConstraints.fill = GridBagConstraints.NONE;
 
-        addToPanel(panel, iconLabel1, 0, y, 1, 1);
+        addToPanel(panel, iconLabel, 0, y, 1, 1);
 
-        layoutConstraints2.weightx = 1.0;
-        layoutConstraints2.insets = new Insets(0, 0, 5, 0);
-        layoutConstraints2.anchor = GridBagConstraints.LINE_START;
-        layoutConstraints2.fill = GridBagConstraints.HORIZONTAL;
+        layoutConstraints.weightx = 1.0;
+        layoutConstraints.insets = new Insets(0, 0, 5, 0);
+        layoutConstraints.anchor = GridBagConstraints.LINE_START;
+        layoutConstraints.fill = GridBagConstraints.HORIZONTAL;
 
-        addToPanel(panel, textLabel1, 1, y, 1, 1);
+        addToPanel(panel, textLabel, 1, y, 1, 1);
     }
 
 
     private void addToPanel(JPanel panel, Component component, int gridx, int gridy, int gridwidth, int gridheight) {
-        layoutConstraints2.gridx = gridx;
-        layoutConstraints2.gridy = gridy;
-        layoutConstraints2.gridwidth = gridwidth;
-        layoutConstraints2.gridheight = 1;
-        panel.add(component, layoutConstraints2);
+        layoutConstraints.gridx = gridx;
+        layoutConstraints.gridy = gridy;
+        layoutConstraints.gridwidth = gridwidth;
+        layoutConstraints.gridheight = 1;
+        panel.add(component, layoutConstraints);
     }
 
 }

@@ -75,7 +75,7 @@ class KeyStoreTest {
         return null;
     }
 
-    static void assertSigns(Certificate2 keyStore) throws Exception {
+    static void assertSigns(UserKeyStore keyStore) throws Exception {
         KeyStore.PrivateKeyEntry entry = (KeyStore.PrivateKeyEntry) keyStore.getKeyEntries().get(0);
         Provider provider = keyStore.getProvider();
         Signature signature = provider == null ? Signature.getInstance("SHA256withRSA")
@@ -93,7 +93,7 @@ class KeyStoreTest {
         File file = new File(dir, "me.p12");
         CertificateViewer.generate("Me", "secret".toCharArray(), file);
         KeyStoreRegistry registry = KeyStoreRegistry.getInstance();
-        Certificate2 keyStore = new FileKeyStore(KeyStoreTypeEnum.PKCS12, file);
+        UserKeyStore keyStore = new FileKeyStore(KeyStoreTypeEnum.PKCS12, file);
         answerPassword("wrong");
         assertThrows(Exception.class, keyStore::getCertificates);
         assertNull(keyStore.getKeyEntries());
@@ -103,14 +103,14 @@ class KeyStoreTest {
         assertEquals("CN=Me", ((X509Certificate) certificates.get(0)).getSubjectX500Principal().getName());
         assertSigns(keyStore);
         registry.addKeyStore(keyStore);
-        Certificate2 again = new FileKeyStore(KeyStoreTypeEnum.PKCS12, new File(file.getPath()));
+        UserKeyStore again = new FileKeyStore(KeyStoreTypeEnum.PKCS12, new File(file.getPath()));
         assertTrue(registry.getKeyStores().contains(again));
         // listed from the backup file without asking the password
         assertEquals(certificates, again.getCertificates());
         registry.removeKeyStore(again);
         assertTrue(!registry.getKeyStores().contains(keyStore));
         // added again after removal, it is opened anew and the password checked
-        Certificate2 readded = new FileKeyStore(KeyStoreTypeEnum.PKCS12, file);
+        UserKeyStore readded = new FileKeyStore(KeyStoreTypeEnum.PKCS12, file);
         answerPassword("wrong");
         assertThrows(Exception.class, readded::getCertificates);
     }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * A key store the user added. Stores are equal when they name the same store.
  */
-public interface Certificate2 {
+public interface UserKeyStore {
 
     /**
      * @return List of X509Certificate: the last loaded ones, else those of the backup file, else
