@@ -27,10 +27,10 @@ final class AddKeyStoreTask implements Runnable {
     public final void run() {
         try {
             KeyStoreRegistry registry;
-            List availableKeyStores = (registry = KeyStoreRegistry.getInstance()).getAvailableKeyStores();
+            List availableTypes = (registry = KeyStoreRegistry.getInstance()).getAvailableKeyStoreTypes();
             KeyStoreTypeDialog typeDialog;
             (typeDialog = new KeyStoreTypeDialog(controller.viewer.getViewerFrame(),
-                    availableKeyStores)).setVisible(true);
+                    availableTypes)).setVisible(true);
             if (typeDialog.isCancelled()) {
                 return;
             }

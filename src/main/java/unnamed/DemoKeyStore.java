@@ -25,7 +25,7 @@ public final class DemoKeyStore extends KeyStoreSource {
 
     @Override
     @SneakyThrows
-    protected KeyStoreLoadResult createLoader() {
+    protected KeyStoreLoadResult loadKeyStore() {
         KeyStore keyStore = KeyStore.getInstance(KeyStoreTypeEnum.PKCS12.name(), PKCS12_PROVIDER);
         try (InputStream in = DemoKeyStore.class.getResourceAsStream("demo.p12")) {
             keyStore.load(in, PASSWORD);

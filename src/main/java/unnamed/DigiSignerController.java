@@ -198,7 +198,7 @@ public final class DigiSignerController extends DocumentViewer {
      */
     public final void applyAdvancedMode() {
         DigiSignerController self = this;
-        self.label.setText(DialogUtils.getString("digiSigner.toolbar.tool.sign.advanced.label"));
+        self.visibleSignatureButton.setText(DialogUtils.getString("digiSigner.toolbar.tool.sign.advanced.label"));
         if (advancedMenu != null) {
             advancedMenu.setVisible(true);
         }

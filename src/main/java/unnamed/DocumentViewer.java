@@ -27,7 +27,7 @@ public abstract class DocumentViewer extends AbstractDocumentController {
     /**
      * The visible signature button; its text depends on the license.
      */
-    JToggleButton label;
+    JToggleButton visibleSignatureButton;
 
     private JToggleButton textSignatureButton;
     private JToggleButton imageSignatureButton;
@@ -166,7 +166,7 @@ public abstract class DocumentViewer extends AbstractDocumentController {
         reflect(textSignatureMenuItem, open, false);
         reflect(imageSignatureButton, open, mode == 1003);
         reflect(imageSignatureMenuItem, open, false);
-        reflect(label, open, mode == 1001);
+        reflect(visibleSignatureButton, open, mode == 1001);
         reflect(visibleSignatureMenuItem, open, false);
         reflect(standardSignatureMenuItem, open, false);
         reflect(validateSignaturesButton, open, false);
@@ -235,7 +235,7 @@ public abstract class DocumentViewer extends AbstractDocumentController {
             toggleToolMode(1002);
         } else if (source == imageSignatureButton || source == imageSignatureMenuItem) {
             toggleToolMode(1003);
-        } else if (source == label || source == visibleSignatureMenuItem) {
+        } else if (source == visibleSignatureButton || source == visibleSignatureMenuItem) {
             if (getDocumentViewToolMode() == 1001 || isModeAllowed(SignerMode.DIGITAL)) {
                 toggleToolMode(1001);
             } else {
@@ -246,12 +246,12 @@ public abstract class DocumentViewer extends AbstractDocumentController {
                 SwingUtilities.invokeLater(new RenderTask(this));
             }
         } else if (source == generateCertificateMenuItem) {
-            new CertificateViewer(this, null).show();
+            new CertificateGenerator(this, null).show();
         } else if (source == validateSignaturesButton || source == validateSignaturesMenuItem) {
             // The result is seen in the signatures tab.
             setUtilityPaneVisible(true);
             safelySelectUtilityPanel(signaturesPane);
-            new SignatureValidationWorker(this, getSignatureConfig().getSignatureOptions()).execute();
+            new SignatureValidationWorker(this, getSignatureConfig().getTrustAnchors()).execute();
         }
     }
 
@@ -275,7 +275,7 @@ public abstract class DocumentViewer extends AbstractDocumentController {
     }
 
     public final void setVisibleSignatureButton(JToggleButton button) {
-        label = button;
+        visibleSignatureButton = button;
         button.addActionListener(this);
     }
 

@@ -32,7 +32,7 @@ public final class FileKeyStore extends KeyStoreSource {
 
     @Override
     @SneakyThrows
-    protected KeyStoreLoadResult createLoader() {
+    protected KeyStoreLoadResult loadKeyStore() {
         char[] pass = password != null ? password
                 : askPassword("digiSigner.dialog.password.enterKeyStorePassword.msg", getName());
         if (pass == null) {

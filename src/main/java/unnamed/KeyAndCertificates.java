@@ -3,14 +3,14 @@ package unnamed;
 import java.util.List;
 
 /**
- * Pairs a certificate with a list of certificates; both references are final.
+ * Pairs a key store with a list of its certificates; both references are final.
  */
 public final class KeyAndCertificates {
-    public final UserKeyStore certificate;
+    public final UserKeyStore keyStore;
     public final List certificates;
 
-    public KeyAndCertificates(UserKeyStore c, List certs) {
-        this.certificate = c;
-        this.certificates = certs;
+    public KeyAndCertificates(UserKeyStore keyStore, List certificates) {
+        this.keyStore = keyStore;
+        this.certificates = certificates;
     }
 }

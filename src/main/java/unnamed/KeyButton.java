@@ -6,13 +6,13 @@ import javax.swing.JButton;
  * A button that carries the certificate it stands for.
  */
 public class KeyButton extends JButton {
-    private UserKeyStore certificate;
+    private UserKeyStore keyStore;
 
-    public final UserKeyStore getCertificate() {
-        return this.certificate;
+    public final UserKeyStore getKeyStore() {
+        return this.keyStore;
     }
 
-    public final void setCertificate(UserKeyStore cert) {
-        this.certificate = cert;
+    public final void setKeyStore(UserKeyStore keyStore) {
+        this.keyStore = keyStore;
     }
 }

@@ -74,7 +74,7 @@ public final class KeyStoreRegistry {
     /**
      * @return List of UserKeyStoreTypeEnum that can be added here
      */
-    public final List getAvailableKeyStores() {
+    public final List getAvailableKeyStoreTypes() {
         List list = new ArrayList();
         for (UserKeyStoreTypeEnum type : UserKeyStoreTypeEnum.values()) {
             if (type != UserKeyStoreTypeEnum.WINDOWS_MY || Security.getProvider("SunMSCAPI") != null) {

@@ -41,7 +41,7 @@ public abstract class KeyStoreSource implements UserKeyStore, Comparable {
 
 	protected UserKeyStoreStatusEnum loadStatus = UserKeyStoreStatusEnum.NOT_LOADED;
 
-	protected AppConfig storage = AppConfig.getInstance();
+	protected AppConfig config = AppConfig.getInstance();
 
 	protected KeyStoreManager keyStoreManager = new KeyStoreManager();
 
@@ -159,7 +159,7 @@ public abstract class KeyStoreSource implements UserKeyStore, Comparable {
 	 * @return load result with the status and the key entries of type {@link KeyStore.PrivateKeyEntry}
 	 * @see KeyStore.PrivateKeyEntry
 	 */
-	protected abstract KeyStoreLoadResult createLoader();
+	protected abstract KeyStoreLoadResult loadKeyStore();
 
 	/**
 	 * Returns the name of the backup file where the key store certificates are stored.
@@ -180,7 +180,7 @@ public abstract class KeyStoreSource implements UserKeyStore, Comparable {
 		try {
 
 			// Load certificates to memory
-			result = createLoader();
+			result = loadKeyStore();
 			// A result that is not LOADED still has its status and entries recorded by the finally
 			// block.
 			if (result == null || result.status != UserKeyStoreStatusEnum.LOADED) {
@@ -246,7 +246,7 @@ public abstract class KeyStoreSource implements UserKeyStore, Comparable {
 	 */
 	File getBackupFile() {
 		// The backup file is getFileName() inside the properties directory.
-		String fullPathName = storage.getPropertiesDir();
+		String fullPathName = config.getPropertiesDir();
 		File file = new File(fullPathName);
 		String filename = getFileName();
 		File backupFile;

@@ -1,16 +1,12 @@
 package unnamed;
 
 import com.digisigner.core.service.CertificationLevelEnum;
-import com.digisigner.core.service.KeyStoreTypeEnum;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.geom.Rectangle2D;
 import java.security.KeyStore;
-import java.security.PrivateKey;
-import java.security.Provider;
-import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -51,10 +47,10 @@ public class SignPdfController implements ActionListener {
 
     ButtonGroup certGroup;
     private JButton addKeyStoreButton;
-    private JButton viewCertButton;
+    private JButton generateCertButton;
     private JButton cancelButton;
+    private JButton signAndSaveButton;
     private JButton signButton;
-    private JButton optionsButton;
     JButton defaultButton;
     private JButton restoreButton;
 
@@ -62,8 +58,8 @@ public class SignPdfController implements ActionListener {
      * Per-entry buttons are created for each key store entry, so they are matched by set
      * membership rather than by a single field.
      */
-    private Set keyStoreButtons;
-    private Set fieldButtons;
+    private Set reloadButtons;
+    private Set removeButtons;
 
     /**
      * Invisible signature: no field name or bounds; the page is whatever page the viewer shows
@@ -72,8 +68,8 @@ public class SignPdfController implements ActionListener {
     public SignPdfController(DocumentViewer viewer) {
         AppConfig.getInstance();
         licenseManager = LicenseManager.getInstance();
-        keyStoreButtons = new HashSet();
-        fieldButtons = new HashSet();
+        reloadButtons = new HashSet();
+        removeButtons = new HashSet();
         this.viewer = viewer;
         this.mode = AppearanceVisibility.INVISIBLE;
         this.pageNumber = viewer.getCurrentPageNumber();
@@ -85,8 +81,8 @@ public class SignPdfController implements ActionListener {
     public SignPdfController(DocumentViewer viewer, String fieldName, Rectangle2D.Float bounds) {
         AppConfig.getInstance();
         licenseManager = LicenseManager.getInstance();
-        keyStoreButtons = new HashSet();
-        fieldButtons = new HashSet();
+        reloadButtons = new HashSet();
+        removeButtons = new HashSet();
         this.viewer = viewer;
         this.mode = AppearanceVisibility.FIELD_NAME;
         this.fieldName = fieldName;
@@ -101,8 +97,8 @@ public class SignPdfController implements ActionListener {
     public SignPdfController(DocumentViewer viewer, Rectangle2D.Float bounds, int pageNumber) {
         AppConfig.getInstance();
         licenseManager = LicenseManager.getInstance();
-        keyStoreButtons = new HashSet();
-        fieldButtons = new HashSet();
+        reloadButtons = new HashSet();
+        removeButtons = new HashSet();
         this.viewer = viewer;
         this.mode = AppearanceVisibility.FIELD_RECTANGLE;
         this.bounds = bounds;
@@ -121,29 +117,21 @@ public class SignPdfController implements ActionListener {
         }
         try {
             if (source == addKeyStoreButton) {
-                Runnable task;
-                SwingUtilities.invokeLater(task = new AddKeyStoreTask(this));
-            } else if (source == viewCertButton) {
-                Runnable task;
-                SwingUtilities.invokeLater(task = new ShowCertificateTask(this));
+                SwingUtilities.invokeLater(new AddKeyStoreTask(this));
+            } else if (source == generateCertButton) {
+                SwingUtilities.invokeLater(new GenerateCertificateTask(this));
+            } else if (source == signAndSaveButton) {
+                SwingUtilities.invokeLater(new SignDocumentTask(this));
             } else if (source == signButton) {
-                Runnable task;
-                SwingUtilities.invokeLater(task = new SignDocumentTask(this));
-            } else if (source == optionsButton) {
-                Runnable task;
-                SwingUtilities.invokeLater(task = new OptionsTask(this));
+                SwingUtilities.invokeLater(new OptionsTask(this));
             } else if (source == restoreButton) {
-                Runnable task;
-                SwingUtilities.invokeLater(task = new RestoreDefaultsTask(this));
-            } else if (keyStoreButtons.contains(source)) {
-                Runnable task;
-                SwingUtilities.invokeLater(task = new KeyStoreButtonTask(this, source));
-            } else if (fieldButtons.contains(source)) {
-                Runnable task;
-                SwingUtilities.invokeLater(task = new FieldButtonTask(this, source));
+                SwingUtilities.invokeLater(new RestoreDefaultsTask(this));
+            } else if (reloadButtons.contains(source)) {
+                SwingUtilities.invokeLater(new ReloadKeyStoreTask(this, source));
+            } else if (removeButtons.contains(source)) {
+                SwingUtilities.invokeLater(new RemoveKeyStoreTask(this, source));
             } else if (source == cancelButton) {
-                Runnable task;
-                SwingUtilities.invokeLater(task = new SignCancelTask(this));
+                SwingUtilities.invokeLater(new SignCancelTask(this));
             }
         } catch (Exception ex) {
             ErrorDialogs.showError(ex, viewer.getViewerFrame(),
@@ -182,29 +170,21 @@ public class SignPdfController implements ActionListener {
         SigningParams params = new SigningParams();
         params.mode = mode;
         if (radio != null) {
-            UserKeyStore certificate = radio.getCertificate();
+            UserKeyStore keyStore = radio.getKeyStore();
             KeyStore.PrivateKeyEntry entry = radio.getKeyEntry();
-            Provider provider = certificate.getProvider();
-            params.provider = provider;
-            PrivateKey privateKey = entry.getPrivateKey();
-            params.privateKey = privateKey;
-            Certificate[] certificateChain = entry.getCertificateChain();
-            params.certificateChain = certificateChain;
-            KeyStoreTypeEnum keyStoreType = certificate.getType();
-            params.keyStoreType = keyStoreType;
+            params.provider = keyStore.getProvider();
+            params.privateKey = entry.getPrivateKey();
+            params.certificateChain = entry.getCertificateChain();
+            params.keyStoreType = keyStore.getType();
         }
-        String fieldName = this.fieldName;
         params.fieldName = fieldName;
-        Rectangle2D.Float bounds = this.bounds;
         params.bounds = bounds;
-        int pageNumber = this.pageNumber;
         params.pageNumber = pageNumber;
         params.restricted = restricted;
         params.options = options;
         // The appearance is looked up by the options' key, so the options must already hold the
         // user's chosen appearance.
-        AppearanceItem appearance = AppearanceRegistry.getInstance().getAppearance(options.appearanceId);
-        params.appearance = appearance;
+        params.appearance = AppearanceRegistry.getInstance().getAppearance(options.appearanceId);
         return params;
     }
 
@@ -242,19 +222,19 @@ public class SignPdfController implements ActionListener {
         addKeyStoreButton.addActionListener(this);
     }
 
-    public final void setViewCertButton(JButton viewCertButton) {
-        this.viewCertButton = viewCertButton;
-        viewCertButton.addActionListener(this);
+    public final void setGenerateCertButton(JButton generateCertButton) {
+        this.generateCertButton = generateCertButton;
+        generateCertButton.addActionListener(this);
+    }
+
+    public final void setSignAndSaveButton(JButton signAndSaveButton) {
+        this.signAndSaveButton = signAndSaveButton;
+        signAndSaveButton.addActionListener(this);
     }
 
     public final void setSignButton(JButton signButton) {
         this.signButton = signButton;
         signButton.addActionListener(this);
-    }
-
-    public final void setOptionsButton(JButton optionsButton) {
-        this.optionsButton = optionsButton;
-        optionsButton.addActionListener(this);
     }
 
     public final void setDefaultButton(JButton defaultButton) {
@@ -288,20 +268,20 @@ public class SignPdfController implements ActionListener {
      * certGroup must be set before this is called. Entry buttons are tracked so actionPerformed
      * can recognise them.
      */
-    public final void registerComponents(EntryEditor editor) {
+    public final void registerComponents(CertificateTable editor) {
         for (Iterator iter = editor.getRadioButtons().iterator(); iter.hasNext();) {
             CertificateRadioButton radio = (CertificateRadioButton) iter.next();
             certGroup.add(radio);
         }
-        KeyButton keyStoreButton;
-        if ((keyStoreButton = editor.getKeyStoreButton()) != null) {
-            keyStoreButtons.add(keyStoreButton);
-            keyStoreButton.addActionListener(this);
+        KeyButton reloadButton;
+        if ((reloadButton = editor.getReloadButton()) != null) {
+            reloadButtons.add(reloadButton);
+            reloadButton.addActionListener(this);
         }
-        KeyButton fieldButton;
-        if ((fieldButton = editor.getFieldButton()) != null) {
-            fieldButtons.add(fieldButton);
-            fieldButton.addActionListener(this);
+        KeyButton removeButton;
+        if ((removeButton = editor.getRemoveButton()) != null) {
+            removeButtons.add(removeButton);
+            removeButton.addActionListener(this);
         }
         editor.addListener(new EnterKeyHandler(this));
         editor.addListener(new DoubleClickHandler(this));
@@ -311,20 +291,20 @@ public class SignPdfController implements ActionListener {
      * Mirrors registerComponents. The Enter and double-click listeners added there are not removed
      * here.
      */
-    public final void unregisterComponents(EntryEditor editor) {
+    public final void unregisterComponents(CertificateTable editor) {
         for (Iterator iter = editor.getRadioButtons().iterator(); iter.hasNext();) {
             CertificateRadioButton radio = (CertificateRadioButton) iter.next();
             certGroup.remove(radio);
         }
-        KeyButton keyStoreButton;
-        if ((keyStoreButton = editor.getKeyStoreButton()) != null) {
-            keyStoreButtons.remove(keyStoreButton);
-            keyStoreButton.removeActionListener(this);
+        KeyButton reloadButton;
+        if ((reloadButton = editor.getReloadButton()) != null) {
+            reloadButtons.remove(reloadButton);
+            reloadButton.removeActionListener(this);
         }
-        KeyButton fieldButton;
-        if ((fieldButton = editor.getFieldButton()) != null) {
-            fieldButtons.remove(fieldButton);
-            fieldButton.removeActionListener(this);
+        KeyButton removeButton;
+        if ((removeButton = editor.getRemoveButton()) != null) {
+            removeButtons.remove(removeButton);
+            removeButton.removeActionListener(this);
         }
         editor.clearSelection();
         editor.refresh();
@@ -367,7 +347,7 @@ public class SignPdfController implements ActionListener {
 
     // Reloads the key store of the button; the dialog entry is updated even when loading fails
     void reloadKeyStore(KeyButton button) {
-        UserKeyStore keyStore = button.getCertificate();
+        UserKeyStore keyStore = button.getKeyStore();
         List certificates = null;
         try {
             keyStore.reload();
@@ -392,7 +372,7 @@ public class SignPdfController implements ActionListener {
         int answer;
         if ((answer = JOptionPane.showConfirmDialog(viewer.getViewerFrame(), message, title,
                 JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION) {
-            UserKeyStore keyStore = button.getCertificate();
+            UserKeyStore keyStore = button.getKeyStore();
             try {
                 KeyStoreRegistry registry;
                 (registry = KeyStoreRegistry.getInstance()).removeKeyStore(keyStore);

@@ -128,14 +128,14 @@ public final class SignPdfDialog extends BaseDialog {
         controller.setAddKeyStoreButton(addNewKeyStoreButton);
         certShortCutPanel.add(addNewKeyStoreButton);
         
-        String viewSelectedCertLabel = DialogUtils.getString("digiSigner.dialog.signPdf.button.genNewCert.label");
-        JButton viewSelectedCertButton = new JButton(viewSelectedCertLabel);
+        String generateCertLabel = DialogUtils.getString("digiSigner.dialog.signPdf.button.genNewCert.label");
+        JButton generateCertButton = new JButton(generateCertLabel);
         
-        controller.setViewCertButton(viewSelectedCertButton);
+        controller.setGenerateCertButton(generateCertButton);
         
              certShortCutPanel.add(Box.createHorizontalStrut(5));
              
-             certShortCutPanel.add(viewSelectedCertButton);
+             certShortCutPanel.add(generateCertButton);
 
              certShortCutPanel.setBorder(BorderFactory.createEmptyBorder(10, 15, 5, 15));
 
@@ -470,15 +470,15 @@ public final class SignPdfDialog extends BaseDialog {
             buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
             buttonPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
-            String cancelLabel = DialogUtils.getString("digiSigner.button.restoreDefaults.label");
-            JButton cancelButton = new JButton(cancelLabel);
+            String restoreLabel = DialogUtils.getString("digiSigner.button.restoreDefaults.label");
+            JButton restoreButton = new JButton(restoreLabel);
              
-            controller.setRestoreButton(cancelButton);
+            controller.setRestoreButton(restoreButton);
 
             String signLabel = DialogUtils.getString("digiSigner.dialog.signPdf.button.sign.label");
             JButton signButton = new JButton(signLabel);
             
-            controller.setOptionsButton(signButton);
+            controller.setSignButton(signButton);
 
             // When signing is enabled, the plain sign button and the sign-and-save button are
             // registered with the controller but never placed in the panel; the split button
@@ -487,7 +487,7 @@ public final class SignPdfDialog extends BaseDialog {
                 String signAndSaveLabel = DialogUtils.getString(
                         "digiSigner.dialog.signPdf.button.signAndSave.label");
                 JButton signAndSaveButton = new JButton(signAndSaveLabel);
-                controller.setSignButton(signAndSaveButton);
+                controller.setSignAndSaveButton(signAndSaveButton);
 
                 SplitButton splitButton = new SplitButton(splitButtonIcon);
                 // These labels are also the keys that collectSettings and applySettings compare
@@ -506,17 +506,16 @@ public final class SignPdfDialog extends BaseDialog {
             // split button or the plain button.
             controller.setDefaultButton(this.signButton);
 
-            String restoreButtonLabel = DialogUtils.getString("digiSigner.button.cancel.label");
-            JButton restoreDefaultsButton = new JButton(restoreButtonLabel);
-            this.cancelButton = restoreDefaultsButton;
+            String cancelLabel = DialogUtils.getString("digiSigner.button.cancel.label");
+            this.cancelButton = new JButton(cancelLabel);
             controller.setCancelButton(this.cancelButton);
                 
 
-            buttonPanel.add(cancelButton);
+            buttonPanel.add(restoreButton);
             buttonPanel.add(Box.createHorizontalGlue());
             buttonPanel.add(this.signButton);
             buttonPanel.add(Box.createHorizontalStrut(5));
-            buttonPanel.add(restoreDefaultsButton);
+            buttonPanel.add(this.cancelButton);
 
             buttonPanel.setBorder(BorderFactory.createEmptyBorder(0, 15, 15, 15));
             root.add(buttonPanel);
@@ -550,7 +549,7 @@ public final class SignPdfDialog extends BaseDialog {
             entryPanels.put(certificate, entryPanel);
             entriesPanel.add(entryPanel);
 
-            EntryEditor editor = entryPanel.getEditor();
+            CertificateTable editor = entryPanel.getEditor();
             // Only an enabled editor is activated and focused; a disabled one is added without
             // focus.
             if (editor.isEnabled()) {
@@ -623,7 +622,7 @@ public final class SignPdfDialog extends BaseDialog {
 
     /**
      * Fills entriesPanel from the key store list in list order. Each entry must be a
-     * KeyAndCertificates, and its certificate becomes the map key.
+     * KeyAndCertificates, and its key store becomes the map key.
      */
     private Component createEntriesPanel(List keyStores) {
         entriesPanel = new JPanel();
@@ -633,10 +632,10 @@ public final class SignPdfDialog extends BaseDialog {
         Iterator it = keyStores.iterator();
         while (it.hasNext()) {
             KeyAndCertificates keyAndCertificates = (KeyAndCertificates)it.next();
-            UserKeyStore certificate = keyAndCertificates.certificate;
-            SignatureEntryPanel entryPanel = new SignatureEntryPanel(this, certificate,
+            UserKeyStore keyStore = keyAndCertificates.keyStore;
+            SignatureEntryPanel entryPanel = new SignatureEntryPanel(this, keyStore,
                     keyAndCertificates.certificates);
-            entryPanels.put(certificate, entryPanel);
+            entryPanels.put(keyStore, entryPanel);
             entriesPanel.add(entryPanel);
         }
         return entriesPanel;
@@ -870,7 +869,7 @@ public final class SignPdfDialog extends BaseDialog {
         Iterator it = entryPanels.values().iterator();
         while (it.hasNext()) {
             SignatureEntryPanel entryPanel = (SignatureEntryPanel)it.next();
-            EntryEditor editor = entryPanel.getEditor();
+            CertificateTable editor = entryPanel.getEditor();
             if (editor.isEnabled()) {
                 editor.activate();
                 editor.requestFocusInWindow();

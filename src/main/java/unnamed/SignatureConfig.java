@@ -33,7 +33,7 @@ public final class SignatureConfig {
      *
      * @return list of trusted X509Certificate
      */
-    public final synchronized List getSignatureOptions() {
+    public final synchronized List getTrustAnchors() {
         if (trustAnchors == null) {
             // Only the certificate entries are read, so no key of an anchor is parsed before it
             // is needed.

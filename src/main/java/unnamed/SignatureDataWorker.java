@@ -59,8 +59,8 @@ public class SignatureDataWorker extends SwingWorker {
     protected Object doInBackground() {
         controller.beginOperation();
         SignatureConfig config = SignatureConfig.getInstance();
-        List options = config.getSignatureOptions();
+        List trustAnchors = config.getTrustAnchors();
         PdfSigner signer = controller.getPdfSigner();
-        return signer.validateSignature(text, options);
+        return signer.validateSignature(text, trustAnchors);
     }
 }

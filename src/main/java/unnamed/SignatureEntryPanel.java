@@ -18,11 +18,11 @@ import javax.swing.JPanel;
 final class SignatureEntryPanel extends JPanel {
 
     private SignPdfDialog dialog;
-    private EntryEditor editor;
+    private CertificateTable editor;
 
     SignatureEntryPanel(SignPdfDialog dialog, UserKeyStore keyStore, List certificates) {
         this.dialog = dialog;
-        editor = new EntryEditor(dialog, keyStore, certificates);
+        editor = new CertificateTable(dialog, keyStore, certificates);
         dialog.controller.registerComponents(editor);
 
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
@@ -30,9 +30,9 @@ final class SignatureEntryPanel extends JPanel {
         JPanel buttons = new JPanel();
         buttons.setLayout(new BoxLayout(buttons, BoxLayout.X_AXIS));
         buttons.add(Box.createHorizontalGlue());
-        buttons.add(editor.getKeyStoreButton());
+        buttons.add(editor.getReloadButton());
         buttons.add(Box.createHorizontalStrut(5));
-        buttons.add(editor.getFieldButton());
+        buttons.add(editor.getRemoveButton());
         buttons.setBorder(BorderFactory.createEmptyBorder(0, 0, 5, 0));
         add(buttons);
         add(editor.getTableHeader());
@@ -42,7 +42,7 @@ final class SignatureEntryPanel extends JPanel {
                         BorderFactory.createEmptyBorder(0, 5, 5, 5))));
     }
 
-    final EntryEditor getEditor() {
+    final CertificateTable getEditor() {
         return editor;
     }
 

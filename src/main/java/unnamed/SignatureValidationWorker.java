@@ -16,12 +16,12 @@ public class SignatureValidationWorker extends SwingWorker {
     private static final Logger log = Logger.getLogger(SignatureValidationWorker.class.toString());
 
     DocumentViewer controller;
-    private List signatures;
+    private List trustAnchors;
     private Exception error = null;
 
-    public SignatureValidationWorker(DocumentViewer controller, List signatures) {
+    public SignatureValidationWorker(DocumentViewer controller, List trustAnchors) {
         this.controller = controller;
-        this.signatures = signatures;
+        this.trustAnchors = trustAnchors;
     }
 
     /**
@@ -37,7 +37,7 @@ public class SignatureValidationWorker extends SwingWorker {
             // A failure on one name is logged and kept, and the loop goes on; only the last
             // failure is kept for reporting.
             try {
-                signer.validateSignature(name, signatures);
+                signer.validateSignature(name, trustAnchors);
             } catch (Exception e) {
                 log.log(Level.SEVERE, "Error occured during signature validation", e);
                 error = e;

@@ -43,7 +43,7 @@ public final class TokenKeyStore extends KeyStoreSource {
 
     @Override
     @SneakyThrows
-    protected KeyStoreLoadResult createLoader() {
+    protected KeyStoreLoadResult loadKeyStore() {
         char[] pin = askPassword("digiSigner.dialog.password.enterTokenPin.msg", name);
         if (pin == null) {
             return new KeyStoreLoadResult(UserKeyStoreStatusEnum.NOT_LOADED);

@@ -29,7 +29,7 @@ public final class WindowsKeyStore extends KeyStoreSource {
 
     @Override
     @SneakyThrows
-    protected KeyStoreLoadResult createLoader() {
+    protected KeyStoreLoadResult loadKeyStore() {
         KeyStore keyStore = KeyStore.getInstance("Windows-MY", getProvider());
         keyStore.load(null, null);
         return readEntries(keyStore, null);

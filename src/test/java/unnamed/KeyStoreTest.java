@@ -91,7 +91,7 @@ class KeyStoreTest {
     @Test
     void fileStoreAsksPasswordAndIsRemembered() throws Exception {
         File file = new File(dir, "me.p12");
-        CertificateViewer.generate("Me", "secret".toCharArray(), file);
+        CertificateGenerator.generate("Me", "secret".toCharArray(), file);
         KeyStoreRegistry registry = KeyStoreRegistry.getInstance();
         UserKeyStore keyStore = new FileKeyStore(KeyStoreTypeEnum.PKCS12, file);
         answerPassword("wrong");
@@ -118,7 +118,7 @@ class KeyStoreTest {
     @Test
     void generatedStoreIsSelfSigned() throws Exception {
         File file = new File(dir, "gen.p12");
-        CertificateViewer.generate("Jane Doe", "pw".toCharArray(), file);
+        CertificateGenerator.generate("Jane Doe", "pw".toCharArray(), file);
         FileKeyStore keyStore = new FileKeyStore(KeyStoreTypeEnum.PKCS12, file);
         keyStore.password = "pw".toCharArray();
         X509Certificate cert = (X509Certificate) keyStore.getCertificates().get(0);
@@ -136,11 +136,11 @@ class KeyStoreTest {
     @Test
     void windowsStoreThroughStandIn() throws Exception {
         File file = new File(dir, "win.p12");
-        CertificateViewer.generate("Windows User", "win".toCharArray(), file);
+        CertificateGenerator.generate("Windows User", "win".toCharArray(), file);
         System.setProperty("windowsMy.file", file.getPath());
         System.setProperty("windowsMy.password", "win");
         Security.addProvider(new stubs.WindowsMyProvider());
-        assertTrue(KeyStoreRegistry.getInstance().getAvailableKeyStores().contains(UserKeyStoreTypeEnum.WINDOWS_MY));
+        assertTrue(KeyStoreRegistry.getInstance().getAvailableKeyStoreTypes().contains(UserKeyStoreTypeEnum.WINDOWS_MY));
         assertSigns(WindowsKeyStore.getInstance());
     }
 
@@ -155,7 +155,7 @@ class KeyStoreTest {
         KeyStore token = KeyStore.getInstance("PKCS11", keyStore.getProvider());
         token.load(null, "1234".toCharArray());
         File file = new File(dir, "tok.p12");
-        CertificateViewer.generate("Token User", "tok".toCharArray(), file);
+        CertificateGenerator.generate("Token User", "tok".toCharArray(), file);
         KeyStore p12 = KeyStore.getInstance("PKCS12");
         p12.load(Files.newInputStream(file.toPath()), "tok".toCharArray());
         token.setKeyEntry("tok", p12.getKey("Token User", "tok".toCharArray()), null,

@@ -119,7 +119,7 @@ class SignPdfControllerTest {
         SwingUtilities.invokeAndWait(() -> {
             for (Enumeration e = controller.certGroup.getElements(); e.hasMoreElements();) {
                 CertificateRadioButton radio = (CertificateRadioButton) e.nextElement();
-                if (keyStore.equals(radio.getCertificate())) {
+                if (keyStore.equals(radio.getKeyStore())) {
                     radio.setSelected(true);
                 }
             }

@@ -27,7 +27,7 @@ class SignatureValidatorTest {
 
     @Test
     void alteredSignedBytesAreNotIntact() throws Exception {
-        List anchors = SignatureConfig.getInstance().getSignatureOptions();
+        List anchors = SignatureConfig.getInstance().getTrustAnchors();
         SignatureResult first = validator.validate(resource("twice.pdf"), null, "Signature1", anchors);
         assertTrue(first.isIntact());
         assertFalse(first.isWholeDocument());
@@ -53,7 +53,7 @@ class SignatureValidatorTest {
     void certificateIsTrustedOnlyThroughAnAnchor() throws Exception {
         List ca = List.of(CertificateFactory.getInstance("X.509").generateCertificate(
                 SignatureValidatorTest.class.getResourceAsStream("ca.crt")));
-        List runtime = SignatureConfig.getInstance().getSignatureOptions();
+        List runtime = SignatureConfig.getInstance().getTrustAnchors();
         assertTrue(validator.validate(resource("twice.pdf"), null, "Signature1", ca).isTrusted());
         SignatureResult untrusted = validator.validate(resource("twice.pdf"), null, "Signature1", runtime);
         assertFalse(untrusted.isTrusted());

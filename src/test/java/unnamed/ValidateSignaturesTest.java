@@ -30,7 +30,7 @@ class ValidateSignaturesTest {
     @Test
     void showsTheVerdictOfEverySignatureInTheSignaturesTab() throws Exception {
         // Signature1 is issued by ca.crt; Signature2 is self-signed.
-        SignatureConfig.getInstance().getSignatureOptions().add(CertificateFactory.getInstance("X.509")
+        SignatureConfig.getInstance().getTrustAnchors().add(CertificateFactory.getInstance("X.509")
                 .generateCertificate(SignatureValidatorTest.class.getResourceAsStream("ca.crt")));
         byte[] bytes = Files.readAllBytes(SignatureValidatorTest.resource("twice.pdf").toPath());
         bytes[79] = 'J';

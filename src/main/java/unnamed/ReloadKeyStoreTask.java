@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Reloads the key store of the clicked entry button.
  */
-final class KeyStoreButtonTask implements Runnable {
+final class ReloadKeyStoreTask implements Runnable {
 
     private SignPdfController controller;
     private Object source;
 
-    KeyStoreButtonTask(SignPdfController controller, Object source) {
+    ReloadKeyStoreTask(SignPdfController controller, Object source) {
         this.controller = controller;
         this.source = source;
     }

@@ -32,7 +32,7 @@ import com.digisigner.gui.common.digi.images.DigiImages;
  * the store holds gets a radio button in the dialog's group; choosing a row chooses its
  * certificate and clears the rows chosen in the other tables.
  */
-final class EntryEditor extends JTable implements ItemListener {
+final class CertificateTable extends JTable implements ItemListener {
 
     private static final Pattern CN = Pattern.compile("(?:^|,)CN=((?:\\\\.|[^,])*)");
 
@@ -41,16 +41,16 @@ final class EntryEditor extends JTable implements ItemListener {
     private SignPdfDialog dialog;
     private UserKeyStore keyStore;
     private List radioButtons;
-    private KeyButton keyStoreButton = new KeyButton();
-    private KeyButton fieldButton = new KeyButton();
+    private KeyButton reloadButton = new KeyButton();
+    private KeyButton removeButton = new KeyButton();
 
-    EntryEditor(SignPdfDialog dialog, UserKeyStore keyStore, List certificates) {
+    CertificateTable(SignPdfDialog dialog, UserKeyStore keyStore, List certificates) {
         this.dialog = dialog;
         this.keyStore = keyStore;
-        keyStoreButton.setCertificate(keyStore);
-        keyStoreButton.setText(DialogUtils.getString("digiSigner.dialog.signPdf.common.keyStore.button.reload.label"));
-        fieldButton.setCertificate(keyStore);
-        fieldButton.setText(DialogUtils.getString("digiSigner.dialog.signPdf.common.keyStore.button.remove.label"));
+        reloadButton.setKeyStore(keyStore);
+        reloadButton.setText(DialogUtils.getString("digiSigner.dialog.signPdf.common.keyStore.button.reload.label"));
+        removeButton.setKeyStore(keyStore);
+        removeButton.setText(DialogUtils.getString("digiSigner.dialog.signPdf.common.keyStore.button.remove.label"));
 
         setModel(new DefaultTableModel(dialog.keyStoreModel.columnNames, 0) {
             public boolean isCellEditable(int row, int column) {
@@ -121,12 +121,12 @@ final class EntryEditor extends JTable implements ItemListener {
         return radioButtons;
     }
 
-    final KeyButton getKeyStoreButton() {
-        return keyStoreButton;
+    final KeyButton getReloadButton() {
+        return reloadButton;
     }
 
-    final KeyButton getFieldButton() {
-        return fieldButton;
+    final KeyButton getRemoveButton() {
+        return removeButton;
     }
 
     final void addListener(KeyListener listener) {

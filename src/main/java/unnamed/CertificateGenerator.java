@@ -34,7 +34,7 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
  * Generates a key pair and a self-signed certificate into a PKCS#12 file the user names, and adds
  * that file as a key store (and to the sign dialog, when given).
  */
-public final class CertificateViewer {
+public final class CertificateGenerator {
 
     private static final long VALIDITY = 3L * 365 * 24 * 60 * 60 * 1000;
 
@@ -42,7 +42,7 @@ public final class CertificateViewer {
 
     private final SignPdfDialog dialog;
 
-    public CertificateViewer(DocumentViewer viewer, SignPdfDialog dialog) {
+    public CertificateGenerator(DocumentViewer viewer, SignPdfDialog dialog) {
         this.viewer = viewer;
         this.dialog = dialog;
     }

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Removes the key store of the clicked entry button after the user confirms.
  */
-final class FieldButtonTask implements Runnable {
+final class RemoveKeyStoreTask implements Runnable {
 
     private SignPdfController controller;
     private Object source;
 
-    FieldButtonTask(SignPdfController controller, Object source) {
+    RemoveKeyStoreTask(SignPdfController controller, Object source) {
         this.controller = controller;
         this.source = source;
     }
