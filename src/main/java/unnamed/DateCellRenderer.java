@@ -5,10 +5,10 @@ import java.text.DateFormat;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
- * Shows dates in DateFormat style 2, which is MEDIUM; a null cell shows empty text.
+ * Shows dates in DateFormat's MEDIUM style; a null cell shows empty text.
  */
 final class DateCellRenderer extends DefaultTableCellRenderer {
-    private DateFormat dateFormat = DateFormat.getDateInstance(2);
+    private DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
 
     public DateCellRenderer() {
     }

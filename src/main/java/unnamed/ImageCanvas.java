@@ -45,7 +45,7 @@ public final class ImageCanvas extends PdfContentByte {
 		
 		graphics = image.createGraphics();
 		
-		RenderingHints hints = GraphicsRenderingHints.getDefault().getRenderingHints(1);
+		RenderingHints hints = GraphicsRenderingHints.getDefault().getRenderingHints(GraphicsRenderingHints.SCREEN);
 		graphics.setRenderingHints(hints);
 		
 		graphics.setBackground(Color.WHITE);
@@ -83,11 +83,10 @@ public final class ImageCanvas extends PdfContentByte {
 	public final void addImage(Image image, float width, float b, float c, float height, float x, float y) {
 		float scaleX = width / image.getWidth();
 		float scaleY = height / image.getHeight();
-		float imageX = x;
 		// The image's top edge is y + height in PDF space, which becomes its top-left corner in
 		// image space.
 		float imageY = toImageY(y + height);
-		AffineTransform transform = new AffineTransform(scaleX, 0, 0, scaleY, imageX, imageY);
+		AffineTransform transform = new AffineTransform(scaleX, 0, 0, scaleY, x, imageY);
 
 		try {
 			BufferedImage bufferedImage = ImageIO.read(image.getUrl());

@@ -72,7 +72,7 @@ public final class ImageSignatureController implements ActionListener, DocumentL
         SignatureParams signatureParams = new SignatureParams();
         // A blank stored filename is skipped so the dialog does not start from an empty path.
         if (!StringUtils.isBlank(signatureParams.config.getProperty("imageSignature.imageFilename"))) {
-            ((ImageSignatureSpec)signatureParams).imagePath = signatureParams.config.getProperty("imageSignature.imageFilename");
+            signatureParams.imagePath = signatureParams.config.getProperty("imageSignature.imageFilename");
         }
 
         this.dialog = new ImageSignatureDialog(this.viewer.getViewerFrame(), this, signatureParams);

@@ -18,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.Border;
+import javax.swing.border.EtchedBorder;
 
 /**
  * Modal dialog with an image preview, a filename row and Sign and Cancel buttons, wired to its
@@ -35,14 +36,13 @@ public final class ImageSignatureDialog extends BaseDialog {
         this.setTitle(DialogUtils.getString("digiSigner.dialog.imageSignature.title"));
         
         JPanel verticalBoxPanel = new JPanel();
-        // Axis 3 is BoxLayout.PAGE_AXIS, so sections stack vertically; axis 2 below is LINE_AXIS.
-        verticalBoxPanel.setLayout(new BoxLayout(verticalBoxPanel, 3));
-        verticalBoxPanel.setAlignmentX(0.0F);
+        verticalBoxPanel.setLayout(new BoxLayout(verticalBoxPanel, BoxLayout.PAGE_AXIS));
+        verticalBoxPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
         JPanel previewBoxPanel = new JPanel();
-        previewBoxPanel.setLayout(new BoxLayout(previewBoxPanel, 2));
-        previewBoxPanel.setAlignmentX(0.0F);
+        previewBoxPanel.setLayout(new BoxLayout(previewBoxPanel, BoxLayout.LINE_AXIS));
+        previewBoxPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
         previewPanel = new JPanel();
-        previewPanel.setLayout(new BoxLayout(previewPanel, 2));
+        previewPanel.setLayout(new BoxLayout(previewPanel, BoxLayout.LINE_AXIS));
         previewPanel.setBorder(BorderFactory.createEmptyBorder());
         previewPanel.setBackground(Color.WHITE);
         previewBoxPanel.add(this.previewPanel);
@@ -52,41 +52,40 @@ public final class ImageSignatureDialog extends BaseDialog {
         previewPanel.add(previewLabel);
         previewPanel.add(Box.createHorizontalGlue());
         Border emptyBorder = BorderFactory.createEmptyBorder(3, 3, 3, 3);
-        Border etchedBorder = BorderFactory.createEtchedBorder(1);
+        Border etchedBorder = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
         previewBoxPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(15, 17, 0, 17), BorderFactory.createCompoundBorder(etchedBorder, emptyBorder)));
         verticalBoxPanel.add(previewBoxPanel);
         JPanel gridPanel = new JPanel();
         gridPanel.setLayout(new GridBagLayout());
-        gridPanel.setAlignmentX(0.0F);
+        gridPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
         
         JLabel filenameLabel = new JLabel(DialogUtils.getString("digiSigner.dialog.imageSignature.sigImage.label"));
         filenameField = new JTextField();
         JButton chooseFileButton = new JButton(DialogUtils.getString("digiSigner.dialog.imageSignature.button.chooseFile.label"));
         chooseFileButton.addActionListener(new ChooseFileListener(this));
         GridBagConstraints gbConstraints = new GridBagConstraints();
-        // 21 is GridBagConstraints.WEST, 0 is NONE and 2 is HORIZONTAL; the single constraints
-        // object is changed between adds.
-        gbConstraints.anchor = 21;
+        // The single constraints object is changed between adds.
+        gbConstraints.anchor = GridBagConstraints.LINE_START;
         gbConstraints.weightx = 0.0D;
-        gbConstraints.fill = 0;
+        gbConstraints.fill = GridBagConstraints.NONE;
         gbConstraints.insets = new Insets(0, 0, 2, 0);
         addToGrid(gridPanel, filenameLabel, 0, 0, 2, gbConstraints);
         gbConstraints.weightx = 1.0D;
-        gbConstraints.fill = 2;
+        gbConstraints.fill = GridBagConstraints.HORIZONTAL;
         gbConstraints.insets = new Insets(0, 0, 0, 3);
         addToGrid(gridPanel, filenameField, 0, 1, 1, gbConstraints);
         // Listening is attached before the initial setText, so that text also queues a preview
         // update.
         controller.watchFilenameField(filenameField);
         gbConstraints.weightx = 0.0D;
-        gbConstraints.fill = 0;
+        gbConstraints.fill = GridBagConstraints.NONE;
         gbConstraints.insets = new Insets(0, 0, 0, 0);
         addToGrid(gridPanel, chooseFileButton, 1, 1, 1, gbConstraints);
         gridPanel.setBorder(BorderFactory.createEmptyBorder(15, 15, 0, 15));
         verticalBoxPanel.add(gridPanel);
         JPanel buttonPanel = new JPanel();
-        buttonPanel.setLayout(new BoxLayout(buttonPanel, 2));
-        buttonPanel.setAlignmentX(0.0F);
+        buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.LINE_AXIS));
+        buttonPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
         String signText = DialogUtils.getString("digiSigner.dialog.imageSignature.button.sign.label");
         // Both buttons go to the controller, which becomes their action listener.
         JButton signButton = new SignButton(this, signText);
@@ -144,7 +143,7 @@ public final class ImageSignatureDialog extends BaseDialog {
         SignatureParams spec = new SignatureParams();
         // The path is trimmed so stray spaces around a pasted path do not break the file check.
         String imagePath = this.filenameField.getText();
-        ((ImageSignatureSpec)spec).imagePath = imagePath != null ? imagePath.trim() : null;
+        spec.imagePath = imagePath != null ? imagePath.trim() : null;
         return spec;
     }
 

@@ -28,8 +28,7 @@ public class PdfSignatureUtils {
     public static PdfReader openReader(File file, String password) throws IOException {
         RandomAccessFileOrArray raf = new RandomAccessFileOrArray(file.getAbsolutePath(), false, false);
         byte[] passwordBytes = password != null ? password.getBytes() : null;
-        PdfReader reader = new PdfReader(raf, passwordBytes);
-        return reader;
+        return new PdfReader(raf, passwordBytes);
     }
 
     public static PdfStamper createStamper(File sourceFile, File targetFile, String password) throws DocumentException, IOException, CloneNotSupportedException {
@@ -37,8 +36,7 @@ public class PdfSignatureUtils {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(targetFile);
-            PdfStamper stamper = new PdfStamper(reader, fos, '\u0000', true);
-            return stamper;
+            return new PdfStamper(reader, fos, '\u0000', true);
         } catch (DocumentException | IOException e) {
             // The stamper was not made, so nothing else will close the files.
             reader.close();

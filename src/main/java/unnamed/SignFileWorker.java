@@ -8,6 +8,8 @@ import java.util.logging.Logger;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
+import org.icepdf.ri.common.views.DocumentViewModel;
+
 /**
  * Task for signing a file.
  */
@@ -52,7 +54,7 @@ public class SignFileWorker extends SwingWorker {
      * Runs on the worker thread; signs into a temp file that is deleted when the JVM exits.
      */
     protected Object doInBackground() throws IOException, CloneNotSupportedException {
-        controller.setDocumentToolMode(1);
+        controller.setDocumentToolMode(DocumentViewModel.DISPLAY_TOOL_PAN);
         controller.beginOperation();
         // tempFile is set here and read in done(); if creation fails, get() throws first, so
         // done() never reads a null.

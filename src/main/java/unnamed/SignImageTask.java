@@ -7,40 +7,37 @@ import org.apache.commons.lang3.StringUtils;
  * and signs.
  */
 final class SignImageTask implements Runnable {
-    private ImageSignatureController dialog;
+    private ImageSignatureController controller;
 
-    SignImageTask(ImageSignatureController c) {
-        this.dialog = c;
+    SignImageTask(ImageSignatureController controller) {
+        this.controller = controller;
     }
 
     public final void run() {
-        ImageSignatureController dialog = this.dialog;
-
         try {
-            Object o = dialog.dialog.buildSettings();
+            SignatureParams settings = controller.dialog.buildSettings();
             String errorKey;
             // proceed is 1 only when a non-blank image path was entered; otherwise the message key
             // is shown.
-            int proceed = (errorKey = StringUtils.isBlank(((ImageSignatureSpec)o).imagePath) ? "digiSigner.dialog.imageSignature.imageFilenameNotEnteredError.msg" : null) == null ? 1 : 0;
+            int proceed = (errorKey = StringUtils.isBlank(settings.imagePath) ? "digiSigner.dialog.imageSignature.imageFilenameNotEnteredError.msg" : null) == null ? 1 : 0;
             if (proceed != 0) {
                 proceed = 1;
             } else {
-                DialogUtils.showMessage(dialog.viewer.getViewerFrame(), "digiSigner.dialog.error.title", errorKey);
+                DialogUtils.showMessage(controller.viewer.getViewerFrame(), "digiSigner.dialog.error.title", errorKey);
                 proceed = 0;
             }
 
             if (proceed != 0) {
-                ((SignatureParams)o).config.setProperty("imageSignature.imageFilename", ((ImageSignatureSpec)o).imagePath);
+                settings.config.setProperty("imageSignature.imageFilename", settings.imagePath);
                 // The dialog is closed before signing so the modal window is gone while the worker
                 // runs.
-                dialog.closeDialog();
-                ((SignatureParams)o).pageIndex = dialog.pageNumber;
-                ((SignatureParams)o).size = dialog.signatureRect;
-                o = new SignPdfWorker(dialog.viewer, (SignatureParams)o);
-                (new SignatureRunner(dialog.viewer.getViewerFrame(), (SignPdfWorker)o)).start();
+                controller.closeDialog();
+                settings.pageIndex = controller.pageNumber;
+                settings.size = controller.signatureRect;
+                new SignatureRunner(controller.viewer.getViewerFrame(), new SignPdfWorker(controller.viewer, settings)).start();
             }
         } catch (Exception ex) {
-            ErrorDialogs.showError(ex, dialog.viewer.getViewerFrame(), true, "digiSigner.dialog.imageSignature.signError.msg", new String[0]);
+            ErrorDialogs.showError(ex, controller.viewer.getViewerFrame(), true, "digiSigner.dialog.imageSignature.signError.msg", new String[0]);
         }
 
     }

@@ -230,8 +230,6 @@ public final class SignPdfDialog extends BaseDialog {
              // row.
              int certLabelRow = row++;
 
-             int certLabelGap = gap;
-
              JLabel certifyLabel = new JLabel(DialogUtils.getString("digiSigner.dialog.signPdf.common.certify.label"));
              // The order here must match the index switches in collectSettings and applySettings:
              // 0 not certified, 1 no changes, 2 form filling, 3 form filling and annotations.
@@ -251,7 +249,7 @@ public final class SignPdfDialog extends BaseDialog {
 
              constraints.weightx = 1;
              constraints.fill = GridBagConstraints.HORIZONTAL;
-             constraints.insets = new Insets(0, 0, 25, certLabelGap);
+             constraints.insets = new Insets(0, 0, 25, gap);
              addToGrid(optionsPanel, certificationLevelBox, 1, certLabelRow, 1, constraints);
 
              constraints.weightx = 0;

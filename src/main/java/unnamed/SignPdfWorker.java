@@ -8,6 +8,8 @@ import java.util.logging.Logger;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
+import org.icepdf.ri.common.views.DocumentViewModel;
+
 /**
  * Signs the open PDF into a temporary file off the event thread, then opens that file in the
  * viewer.
@@ -48,7 +50,7 @@ public class SignPdfWorker extends SwingWorker {
     }
 
     protected Object doInBackground() throws IOException, CloneNotSupportedException {
-        this.viewer.setDocumentToolMode(1);
+        this.viewer.setDocumentToolMode(DocumentViewModel.DISPLAY_TOOL_PAN);
         this.viewer.clearSelection();
         this.tempFile = File.createTempFile("pdfTempFile", ".tmp");
         // The temporary file is deleted on JVM exit, as the viewer keeps reading it after signing.

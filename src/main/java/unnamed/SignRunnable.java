@@ -40,8 +40,7 @@ final class SignRunnable implements Runnable {
             settings.pageIndex = controller.pageIndex;
             settings.bounds = controller.imageBounds;
             SignFileWorker worker = new SignFileWorker(controller.viewer, settings);
-            SignatureRunner signRunner = new SignatureRunner(controller.viewer.getViewerFrame(), worker);
-            signRunner.start();
+            new SignatureRunner(controller.viewer.getViewerFrame(), worker).start();
             
         } catch (final Exception ex) {
             ErrorDialogs.showError(ex, controller.viewer.getViewerFrame(), true, "digiSigner.dialog.textSignature.signError.msg", new String[0]);

@@ -51,14 +51,13 @@ public class SignatureFieldWidget extends SignatureWidgetAnnotation {
     }
 
     @Override
-    protected void renderAppearanceStream(Graphics2D gg) {
+    protected void renderAppearanceStream(Graphics2D g) {
 
         /*
         Unsigned fields get a custom representation,
         signed ones use the original appearance stream.
         */
         if (isUnsigned()) {
-            final Graphics2D g = gg;
             Rectangle2D.Float bBRect = deriveDrawingRectangle();
             float halfBorderWidth = borderWidth / 2.0f;
             bBRect.setFrameFromDiagonal(bBRect.getMinX() + halfBorderWidth, bBRect.getMinY() + halfBorderWidth,
@@ -93,7 +92,7 @@ public class SignatureFieldWidget extends SignatureWidgetAnnotation {
             g.setPaint(new GradientPaint(10, bBRect.height-6, colorFrom, 10, bBRect.height, colorTo));
             g.fill(patch);
         } else {
-            super.renderAppearanceStream(gg);
+            super.renderAppearanceStream(g);
         }
     }
 

@@ -162,18 +162,14 @@ public class SignaturePageView extends PageViewComponentImpl {
 				gg.transform(page.getPageTransform(documentViewModel.getPageBoundary(),
 						documentViewModel.getViewRotation(), documentViewModel.getViewZoom()));
 
-				Rectangle2D.Float rect = selection;
-
-				Graphics2D gg2d = gg;
-
 				// Paint fill
-				gg2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.55f));
-				gg2d.setColor(SignatureFieldWidget.getFillColor());
-				gg2d.fill(rect);
+				gg.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.55f));
+				gg.setColor(SignatureFieldWidget.getFillColor());
+				gg.fill(selection);
 
 				// Paint rectangle border
-				gg2d.setColor(Color.BLACK);
-				gg2d.draw(rect);
+				gg.setColor(Color.BLACK);
+				gg.draw(selection);
 
 				// Restore graphics state
 				gg.setColor(oldColor);

@@ -11,6 +11,8 @@ import java.util.logging.Logger;
 import javax.swing.JFileChooser;
 import javax.swing.SwingWorker;
 
+import org.icepdf.ri.common.views.DocumentViewModel;
+
 /**
  * Signs the open PDF digitally into a temporary file off the event thread, opens the result in
  * the viewer and, for Sign and save, lets the user save it.
@@ -32,7 +34,7 @@ public class SignatureTask extends SwingWorker {
     }
 
     protected Object doInBackground() throws IOException {
-        viewer.setDocumentToolMode(1);
+        viewer.setDocumentToolMode(DocumentViewModel.DISPLAY_TOOL_PAN);
         viewer.clearSelection();
         PdfSigner pdfSigner = viewer.getPdfSigner();
         documentPath = pdfSigner.getDocumentPath();

@@ -47,12 +47,12 @@ public final class SignatureTextDialog extends BaseDialog {
 
         JPanel contentPane = new JPanel();
         contentPane.setLayout(new BoxLayout(contentPane, BoxLayout.PAGE_AXIS));
-        contentPane.setAlignmentX(0.0F);
+        contentPane.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         //setup contents
         JPanel previewContainerPanel = new JPanel();
         previewContainerPanel.setLayout(new BoxLayout(previewContainerPanel, BoxLayout.LINE_AXIS));
-        previewContainerPanel.setAlignmentX(0.0F);
+        previewContainerPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         // preview panel
         previewPanel = new JPanel();
@@ -75,7 +75,7 @@ public final class SignatureTextDialog extends BaseDialog {
         //text panel
         JPanel textTableContainer = new JPanel();
         textTableContainer.setLayout(new GridBagLayout());
-        textTableContainer.setAlignmentX(0.0F);
+        textTableContainer.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         JLabel textLabel = new JLabel(DialogUtils.getString("digiSigner.dialog.textSignature.sigText.label"));
         textArea = new JTextArea();
@@ -120,7 +120,7 @@ public final class SignatureTextDialog extends BaseDialog {
         //button panel
         JPanel buttonsContainer = new JPanel();
         buttonsContainer.setLayout(new BoxLayout(buttonsContainer, BoxLayout.LINE_AXIS));
-        buttonsContainer.setAlignmentX(0.0F);
+        buttonsContainer.setAlignmentX(Component.LEFT_ALIGNMENT);
 
         String signButtonLabel = DialogUtils.getString("digiSigner.dialog.textSignature.button.sign.label");
         SignButton signButton = new SignButton(this, signButtonLabel);

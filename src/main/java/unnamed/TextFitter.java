@@ -35,30 +35,29 @@ public final class TextFitter
 	public final void fitText(PdfContentByte cb, List chunks, Rectangle rect) {
 		if(chunks.isEmpty()) return;
 
-		// Total line count across all chunks, not a height in points.
-		int accumulatedHeight = 0;
+		// Total line count across all chunks.
+		int lineCount = 0;
 
 		Iterator iter = chunks.iterator();
 		while(iter.hasNext()) {
 			TextChunk chunk = (TextChunk)iter.next();
-			accumulatedHeight += chunk.getLineCount();
+			lineCount += chunk.getLineCount();
 		}
 
 		// With 3 lines in a 60pt tall rectangle the start size is 20pt; zero lines falls back to
 		// the full height to avoid dividing by zero.
-		float fontSize = accumulatedHeight != 0 ? rect.getHeight() / accumulatedHeight : rect.getHeight();
+		float fontSize = lineCount != 0 ? rect.getHeight() / lineCount : rect.getHeight();
 
 		// resize font to fit in rectangle
-		List fontSizeChunk = chunks;
-		if(!fontSizeChunk.isEmpty()) {
+		if(!chunks.isEmpty()) {
 
 			// Only the first chunk's font is resized; any chunk sharing that Font object changes
 			// with it.
-			Font font = ((TextChunk)fontSizeChunk.get(0)).getFont();
+			Font font = ((TextChunk)chunks.get(0)).getFont();
 			font.setSize(fontSize);
 			// The start size is the largest tried, so the search runs only when that size
 			// overflows.
-			if(!canFit(fontSizeChunk, rect)) {
+			if(!canFit(chunks, rect)) {
 				// define the resize interval and start in
 				// middle of interval
 				float low = 0.0f;
@@ -71,7 +70,7 @@ public final class TextFitter
 					// toward the largest size that fits.
 					fontSize = (low + high) / 2.0f;
 					font.setSize(fontSize);
-					if(canFit(fontSizeChunk, rect)) {
+					if(canFit(chunks, rect)) {
 						// font fits, so define next step in interval
 
 						// if we are near our fontSize, then break
