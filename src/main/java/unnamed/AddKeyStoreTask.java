@@ -34,13 +34,13 @@ final class AddKeyStoreTask implements Runnable {
             if (typeDialog.isCancelled()) {
                 return;
             }
-            UserKeyStoreTypeEnum ukste = typeDialog.getSelectedType();
+            UserKeyStoreTypeEnum selectedType = typeDialog.getSelectedType();
             KeyStoreChooser keyStoreChooser = new KeyStoreChooser(
                     controller.viewer.getViewerFrame());
             UserKeyStore keyStore;
             // Every branch sets keyStore; null means the user cancelled or chose an unsupported
             // type, and the task ends quietly.
-            switch (ukste) {
+            switch (selectedType) {
                 case WINDOWS_MY:
                     keyStore = WindowsKeyStore.getInstance();
                     break;
@@ -57,9 +57,8 @@ final class AddKeyStoreTask implements Runnable {
                     fileChooser.setCurrentDirectory((config = AppConfig.getInstance()).getDefaultKeyStoreDir());
                     fileChooser.setDialogTitle(DialogUtils.getString(
                             "digiSigner.dialog.openKeyStore.file.title"));
-                    int showOpenDialog;
                     File file;
-                    if ((showOpenDialog = fileChooser.showOpenDialog(frame)) == JFileChooser
+                    if (fileChooser.showOpenDialog(frame) == JFileChooser
                             .APPROVE_OPTION) {
                         File selectedFile;
                         String extension;

@@ -183,9 +183,9 @@ public class AppConfig {
     }
 
     public final File getDefaultKeyStoreDir() {
-        String imageDir = userProperties.getProperty("application.defaultFileKeyStoreDir",
+        String keyStoreDir = userProperties.getProperty("application.defaultFileKeyStoreDir",
                 System.getProperty("user.home"));
-        return new File(imageDir);
+        return new File(keyStoreDir);
     }
 
     public final void setDefaultKeyStoreDir(File directory) {
@@ -252,12 +252,12 @@ public class AppConfig {
     }
 
     public static OSEnum getOperatingSystem() {
-        String str = System.getProperty("os.name");
-        if (str.startsWith("Windows")) {
+        String osName = System.getProperty("os.name");
+        if (osName.startsWith("Windows")) {
             return OSEnum.WINDOWS;
-        } else if (str.startsWith("Mac OS X")) {
+        } else if (osName.startsWith("Mac OS X")) {
             return OSEnum.MAC_OS_X;
-        } else if (str.startsWith("Linux")) {
+        } else if (osName.startsWith("Linux")) {
             return OSEnum.LINUX;
         } else {
             return OSEnum.OTHER;

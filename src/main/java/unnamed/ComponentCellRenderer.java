@@ -9,14 +9,10 @@ import javax.swing.table.TableCellRenderer;
  * Renders cells whose value is a Component by returning that component itself.
  */
 final class ComponentCellRenderer implements TableCellRenderer {
-    private ComponentCellRenderer(byte ignored) {
-    }
-
     public final Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-        return value == null ? null : (Component)value;
+        return (Component)value;
     }
 
     ComponentCellRenderer() {
-        this((byte) 0);
     }
 }

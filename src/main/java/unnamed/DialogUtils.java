@@ -54,15 +54,15 @@ public abstract class DialogUtils {
      * branch with a null Frame.
      */
     public static void showMessageWithLink(Window owner, URI url, String titleKey, String messageKey, String... args) {
-        SignatureDialog messageDialog;
+        MessageDialog messageDialog;
         if (owner instanceof Frame || owner == null) {
-            messageDialog = new SignatureDialog((Frame) owner, bundle.getString(titleKey),
+            messageDialog = new MessageDialog((Frame) owner, bundle.getString(titleKey),
                     DialogUtils.getFormattedString(messageKey, args), url);
         } else if (owner instanceof Dialog) {
-            messageDialog = new SignatureDialog((Dialog) owner, bundle.getString(titleKey),
+            messageDialog = new MessageDialog((Dialog) owner, bundle.getString(titleKey),
                     DialogUtils.getFormattedString(messageKey, args), url);
         } else {
-            messageDialog = new SignatureDialog(owner, bundle.getString(titleKey),
+            messageDialog = new MessageDialog(owner, bundle.getString(titleKey),
                     DialogUtils.getFormattedString(messageKey, args), url);
         }
         // Callers that are not on the event dispatch thread should use showMessageLater.

@@ -178,13 +178,13 @@ public final class DigiSignerController extends DocumentViewer {
         DigiSignerController self = this;
         // A null callback means this viewer is refreshed on its own. A callback of another type
         // makes the cast fail.
-        final ViewerWindowCallback cc = (ViewerWindowCallback) getWindowManagementCallback();
+        final ViewerWindowCallback callback = (ViewerWindowCallback) getWindowManagementCallback();
         List<DocumentViewer> allViewers;
-        if (cc == null) {
+        if (callback == null) {
             allViewers = new ArrayList<DocumentViewer>();
             allViewers.add(self);
         } else {
-            allViewers = cc.getViewers();
+            allViewers = callback.getViewers();
         }
         // Every listed viewer must be a DigiSignerController, or the cast throws.
         for (DocumentViewer viewer : allViewers) {

@@ -21,8 +21,8 @@ public final class DigiSignerViewerBuilder extends BaseViewerBuilder {
 	private LicenseManager licenseManager = LicenseManager.getInstance();
 	private AppConfig viewerSettings = AppConfig.getInstance();
 	
-    public DigiSignerViewerBuilder(SwingController containerController, int x, int y) {
-        super(containerController, x, y);
+    public DigiSignerViewerBuilder(SwingController containerController, int documentViewType, int documentPageFitMode) {
+        super(containerController, documentViewType, documentPageFitMode);
     }
 
 	@Override

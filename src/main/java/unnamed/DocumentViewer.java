@@ -243,7 +243,7 @@ public abstract class DocumentViewer extends AbstractDocumentController {
             }
         } else if (source == standardSignatureMenuItem) {
             if (isModeAllowed(SignerMode.DIGITAL)) {
-                SwingUtilities.invokeLater(new RenderTask(this));
+                SwingUtilities.invokeLater(new ShowSignPdfDialogTask(this));
             }
         } else if (source == generateCertificateMenuItem) {
             new CertificateGenerator(this, null).show();

@@ -47,13 +47,13 @@ public final class ExtensionFileFilter extends FileFilter {
 			return true;
 		}
 		// A file with no extension is rejected.
-		String e = FileExtensionUtils.getExtension(f);
-		if (e == null) {
+		String extension = FileExtensionUtils.getExtension(f);
+		if (extension == null) {
 			return false;
 		}
 		for (int i = 0; i < extensions.length; i++) {
 			// The comparison is exact and case-sensitive against the given extensions.
-			if (e.equals(extensions[i])) {
+			if (extension.equals(extensions[i])) {
 				return true;
 			}
 		}

@@ -21,33 +21,33 @@ import org.apache.commons.lang3.StringUtils;
 public final class ImageSignatureController implements ActionListener, DocumentListener {
     private ImageSignatureWriter renderer;
     DocumentViewer viewer;
-    int pageNumber;
+    int pageIndex;
     Rectangle2D.Float signatureRect;
     ImageSignatureDialog dialog;
     private JButton signButton;
     private JButton cancelButton;
 
-    public ImageSignatureController(DocumentViewer viewer, Rectangle2D.Float signatureRect, int i) {
+    public ImageSignatureController(DocumentViewer viewer, Rectangle2D.Float signatureRect, int pageIndex) {
         this.renderer = new ImageSignatureWriter();
         this.viewer = viewer;
         this.signatureRect = signatureRect;
-        this.pageNumber = i;
+        this.pageIndex = pageIndex;
     }
 
     public final void actionPerformed(ActionEvent actionEvent) {
-        Object o = actionEvent.getSource();
+        Object source = actionEvent.getSource();
         // An event with no source matches neither button, so it is ignored.
-        if (o == null) {
+        if (source == null) {
             return;
         }
 
         try {
-            if (o == this.signButton) {
+            if (source == this.signButton) {
                 // Work is queued with invokeLater, so this catch only sees failures raised while
                 // queueing, not those inside the task.
                 SwingUtilities.invokeLater(new SignImageTask(this));
-            } else if (o == this.cancelButton) {
-                SwingUtilities.invokeLater(new ApplyImageTask(this));
+            } else if (source == this.cancelButton) {
+                SwingUtilities.invokeLater(new ImageCancelTask(this));
             }
         } catch (Exception e) {
             ErrorDialogs.showError(e, viewer.getViewerFrame(), true, "digiSigner.dialog.error.exception.msg", new String[]{e.getMessage()});
@@ -112,7 +112,7 @@ public final class ImageSignatureController implements ActionListener, DocumentL
 
             signatureSettings.size = new Rectangle2D.Float(0.0F, 0.0F, (float)width, (float)height);
             float horizontalMargin = (float)this.dialog.getPreviewMargin();
-            float verticalMargin = ImageSignatureDialog.getDefaultSize();
+            float verticalMargin = ImageSignatureDialog.getVerticalMargin();
             BufferedImage previewImage = this.renderer.renderPreview(signatureSettings, horizontalMargin, verticalMargin);
             this.dialog.setPreviewImage(previewImage);
         } catch (Exception e) {

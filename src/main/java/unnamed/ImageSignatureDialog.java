@@ -129,7 +129,7 @@ public final class ImageSignatureDialog extends BaseDialog {
         return (int)((double)this.previewPanel.getWidth() * 0.05);
     }
 
-    public static int getDefaultSize() {
+    public static int getVerticalMargin() {
         return 37;
     }
 

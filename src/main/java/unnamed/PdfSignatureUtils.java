@@ -68,17 +68,17 @@ public class PdfSignatureUtils {
 
     public static String getSignerName(X509Certificate certificate) {
         PdfPKCS7.X509Name subjectFields = PdfPKCS7.getSubjectFields(certificate);
-        String id;
+        String name;
         if (!StringUtils.isBlank(subjectFields.getField("CN"))) {
-            id = subjectFields.getField("CN");
+            name = subjectFields.getField("CN");
         } else if (!StringUtils.isBlank(subjectFields.getField("OU"))) {
-            id = subjectFields.getField("OU");
+            name = subjectFields.getField("OU");
         } else if (!StringUtils.isBlank(subjectFields.getField("O"))) {
-            id = subjectFields.getField("O");
+            name = subjectFields.getField("O");
         } else {
-            id = DialogUtils.getString("digiSigner.service.signPdf.signatureField.unknown.msg");
+            name = DialogUtils.getString("digiSigner.service.signPdf.signatureField.unknown.msg");
         }
 
-        return id;
+        return name;
     }
 }

@@ -246,9 +246,9 @@ public class PdfSigner extends SignedDocument {
 			loadSignatures();
 		}
 
-		List l = new ArrayList(signatureStatuses.values());
-		Collections.sort(l);
-		return l;
+		List statuses = new ArrayList(signatureStatuses.values());
+		Collections.sort(statuses);
+		return statuses;
 	}
 
 	/**
@@ -309,7 +309,7 @@ public class PdfSigner extends SignedDocument {
 		// LinkedHashMap keeps the order in which the reader lists the signatures; every entry
 		// starts as NOT_VALIDATED.
 		signatureStatuses = new LinkedHashMap();
-		List fields = reader.listSignatureNames(getFileLocation(), getOpenDocumentPassword());
+		List fields = inspector.listSignatureNames(getFileLocation(), getOpenDocumentPassword());
 		for (Iterator i = fields.iterator(); i.hasNext();) {
 			String signatureName = (String) i.next();
 			SignatureStatus status = new SignatureStatus(SignatureStatusEnum.NOT_VALIDATED);
@@ -406,7 +406,7 @@ public class PdfSigner extends SignedDocument {
 		// do not retry.
 		if (certificationLevel == null) {
 			try {
-				certificationLevel = reader.getCertificationLevel(getFileLocation(), getOpenDocumentPassword());
+				certificationLevel = inspector.getCertificationLevel(getFileLocation(), getOpenDocumentPassword());
 			} catch (Exception e) {
 				certificationLevel = CertificationLevelEnum.NOT_CERTIFIED;
 				logger.log(Level.SEVERE, e.getMessage(), e);
@@ -428,7 +428,7 @@ public class PdfSigner extends SignedDocument {
 	public final Rectangle2D.Float getSignatureBounds(final int pageIndex, final Rectangle2D.Float rectangle) {
 		// The rectangle is in page coordinates, as produced by SignaturePageView; the reader
 		// adjusts it for the page.
-		return reader.getRotatedRectangle(getFileLocation(), getOpenDocumentPassword(), pageIndex, rectangle);
+		return inspector.getRotatedRectangle(getFileLocation(), getOpenDocumentPassword(), pageIndex, rectangle);
 	}
 
 	public final boolean isVerified() {

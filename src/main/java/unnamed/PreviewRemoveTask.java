@@ -4,13 +4,13 @@ package unnamed;
  * Rebuilds the preview after text is removed from the filename field.
  */
 final class PreviewRemoveTask implements Runnable {
-    private ImageSignatureController dialog;
+    private ImageSignatureController controller;
 
-    PreviewRemoveTask(ImageSignatureController c) {
-        this.dialog = c;
+    PreviewRemoveTask(ImageSignatureController controller) {
+        this.controller = controller;
     }
 
     public final void run() {
-        this.dialog.updatePreview();
+        this.controller.updatePreview();
     }
 }

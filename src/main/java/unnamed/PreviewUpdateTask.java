@@ -4,13 +4,13 @@ package unnamed;
  * Rebuilds the preview after text is inserted into the filename field.
  */
 final class PreviewUpdateTask implements Runnable {
-    private ImageSignatureController dialog;
+    private ImageSignatureController controller;
 
-    PreviewUpdateTask(ImageSignatureController c) {
-        this.dialog = c;
+    PreviewUpdateTask(ImageSignatureController controller) {
+        this.controller = controller;
     }
 
     public final void run() {
-        this.dialog.updatePreview();
+        this.controller.updatePreview();
     }
 }

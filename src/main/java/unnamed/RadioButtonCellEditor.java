@@ -15,9 +15,6 @@ import javax.swing.table.TableCellEditor;
 final class RadioButtonCellEditor extends AbstractCellEditor implements ItemListener, TableCellEditor {
     private JRadioButton radioButton;
 
-    private RadioButtonCellEditor(byte ignored) {
-    }
-
     public final Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
         if (value == null) {
             return null;
@@ -45,6 +42,5 @@ final class RadioButtonCellEditor extends AbstractCellEditor implements ItemList
     }
 
     RadioButtonCellEditor() {
-        this((byte) 0);
     }
 }

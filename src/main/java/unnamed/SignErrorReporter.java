@@ -7,9 +7,9 @@ import java.util.concurrent.ExecutionException;
  */
 final class SignErrorReporter implements Runnable {
     private Exception error;
-    private SignPdfWorker worker;
+    private ImageSignatureWorker worker;
 
-    SignErrorReporter(SignPdfWorker worker, Exception error) {
+    SignErrorReporter(ImageSignatureWorker worker, Exception error) {
         this.worker = worker;
         this.error = error;
     }

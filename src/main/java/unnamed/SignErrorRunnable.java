@@ -5,9 +5,9 @@ import java.util.concurrent.ExecutionException;
 final class SignErrorRunnable implements Runnable {
     
     private Exception exception;
-    private SignFileWorker worker;
+    private TextSignatureWorker worker;
     
-    SignErrorRunnable(SignFileWorker worker, Exception exception) {
+    SignErrorRunnable(TextSignatureWorker worker, Exception exception) {
         this.worker = worker;
         this.exception = exception;
     }

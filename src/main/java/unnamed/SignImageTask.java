@@ -32,9 +32,9 @@ final class SignImageTask implements Runnable {
                 // The dialog is closed before signing so the modal window is gone while the worker
                 // runs.
                 controller.closeDialog();
-                settings.pageIndex = controller.pageNumber;
+                settings.pageIndex = controller.pageIndex;
                 settings.size = controller.signatureRect;
-                new SignatureRunner(controller.viewer.getViewerFrame(), new SignPdfWorker(controller.viewer, settings)).start();
+                new SignatureRunner(controller.viewer.getViewerFrame(), new ImageSignatureWorker(controller.viewer, settings)).start();
             }
         } catch (Exception ex) {
             ErrorDialogs.showError(ex, controller.viewer.getViewerFrame(), true, "digiSigner.dialog.imageSignature.signError.msg", new String[0]);

@@ -360,12 +360,12 @@ public final class SignPdfDialog extends BaseDialog {
              c.fill = GridBagConstraints.HORIZONTAL;
              addToGrid(tsaPanel, tsaPolicyOidField, 1, 2, 4, c);
 
-             Border e = BorderFactory.createEmptyBorder(5, 10, 10, 10);
-             TitledBorder label = BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED),
+             Border padding = BorderFactory.createEmptyBorder(5, 10, 10, 10);
+             TitledBorder titledBorder = BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED),
                              DialogUtils.getString("digiSigner.dialog.signPdf.advanced.timeStampServer.label"));
              tsaPanel.setBorder(BorderFactory.createCompoundBorder(
                              BorderFactory.createEmptyBorder(10, 15, 15, 15),
-                             BorderFactory.createCompoundBorder(label, e)));
+                             BorderFactory.createCompoundBorder(titledBorder, padding)));
              advanced.add(tsaPanel);
 
              JPanel optionPanel = new OptionPanel(this);
@@ -409,14 +409,14 @@ public final class SignPdfDialog extends BaseDialog {
             c.insets = new Insets(0, 0, 2, 5);
             addToGrid(optionPanel, includeOcspBox, 0, 2, 2, c);
 
-            e = BorderFactory.createEmptyBorder(5, 10, 10, 0);
-            label = BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED),
+            padding = BorderFactory.createEmptyBorder(5, 10, 10, 0);
+            titledBorder = BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED),
                             DialogUtils.getString("digiSigner.dialog.signPdf.advanced.advancedSignatureConfig.label"));
 
             optionPanel.setBorder(
                BorderFactory.createCompoundBorder(
                           BorderFactory.createEmptyBorder(0, 15, 15, 15),
-                          BorderFactory.createCompoundBorder(label, e)));
+                          BorderFactory.createCompoundBorder(titledBorder, padding)));
 
             advanced.add(optionPanel);
             JPanel proxyPanel = new ContentPanel(this);
@@ -452,12 +452,12 @@ public final class SignPdfDialog extends BaseDialog {
             c.fill = GridBagConstraints.NONE;
             addToGrid(proxyPanel, proxyPortField, 3, 0, 1, c);
 
-            e = BorderFactory.createEmptyBorder(5, 10, 10, 0);
-            label = BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED),
+            padding = BorderFactory.createEmptyBorder(5, 10, 10, 0);
+            titledBorder = BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED),
                             DialogUtils.getString("digiSigner.dialog.signPdf.advanced.proxyServer.label"));
             proxyPanel.setBorder(BorderFactory.createCompoundBorder(
                             BorderFactory.createEmptyBorder(0, 15, 15, 15),
-                            BorderFactory.createCompoundBorder(label, e)));
+                            BorderFactory.createCompoundBorder(titledBorder, padding)));
             advanced.add(proxyPanel);
             advanced.add(Box.createVerticalGlue());
 
@@ -543,7 +543,7 @@ public final class SignPdfDialog extends BaseDialog {
      */
     public final void addEntry(UserKeyStore certificate, List certificates) {
         if (entriesPanel != null) {
-            SignatureEntryPanel entryPanel = new SignatureEntryPanel(this, certificate, certificates);
+            KeyStoreEntryPanel entryPanel = new KeyStoreEntryPanel(this, certificate, certificates);
             entryPanels.put(certificate, entryPanel);
             entriesPanel.add(entryPanel);
 
@@ -565,7 +565,7 @@ public final class SignPdfDialog extends BaseDialog {
      * @param chain certificate chain
      */
     public final void updateEntry(UserKeyStore cert, List chain) {
-        SignatureEntryPanel entryPanel = (SignatureEntryPanel)entryPanels.get(cert);
+        KeyStoreEntryPanel entryPanel = (KeyStoreEntryPanel)entryPanels.get(cert);
         entryPanel.update(cert, chain);
         pack();
     }
@@ -576,7 +576,7 @@ public final class SignPdfDialog extends BaseDialog {
      * @param cert the certificate for the signer
      */
     public final void removeEntry(UserKeyStore cert) {
-        SignatureEntryPanel entryPanel = (SignatureEntryPanel)entryPanels.get(cert);
+        KeyStoreEntryPanel entryPanel = (KeyStoreEntryPanel)entryPanels.get(cert);
         entryPanel.dispose();
         entryPanels.remove(cert);
         entriesPanel.remove(entryPanel);
@@ -631,7 +631,7 @@ public final class SignPdfDialog extends BaseDialog {
         while (it.hasNext()) {
             KeyAndCertificates keyAndCertificates = (KeyAndCertificates)it.next();
             UserKeyStore keyStore = keyAndCertificates.keyStore;
-            SignatureEntryPanel entryPanel = new SignatureEntryPanel(this, keyStore,
+            KeyStoreEntryPanel entryPanel = new KeyStoreEntryPanel(this, keyStore,
                     keyAndCertificates.certificates);
             entryPanels.put(keyStore, entryPanel);
             entriesPanel.add(entryPanel);
@@ -643,9 +643,9 @@ public final class SignPdfDialog extends BaseDialog {
      * Preferred and maximum size are both fixed at 33 by 22 so BoxLayout does not stretch the icon
      * buttons.
      */
-    private static JButton createToolButton(Icon icon, String exp) {
+    private static JButton createToolButton(Icon icon, String toolTipKey) {
         JButton button = new JButton();
-        button.setToolTipText(DialogUtils.getString(exp));
+        button.setToolTipText(DialogUtils.getString(toolTipKey));
         button.setIcon(icon);
         button.setPreferredSize(new Dimension(33, 22));
         button.setMaximumSize(new Dimension(33, 22));
@@ -866,7 +866,7 @@ public final class SignPdfDialog extends BaseDialog {
     private void focusFirstEntry() {
         Iterator it = entryPanels.values().iterator();
         while (it.hasNext()) {
-            SignatureEntryPanel entryPanel = (SignatureEntryPanel)it.next();
+            KeyStoreEntryPanel entryPanel = (KeyStoreEntryPanel)it.next();
             CertificateTable editor = entryPanel.getEditor();
             if (editor.isEnabled()) {
                 editor.activate();

@@ -33,13 +33,13 @@ final class SignRunnable implements Runnable {
             }
                     
             // Saves the text and font for the next showDialog.
-            settings.messages.setProperty("textSignature.text", settings.text);
-            settings.messages.setProperty("textSignature.font", settings.font);
+            settings.config.setProperty("textSignature.text", settings.text);
+            settings.config.setProperty("textSignature.font", settings.font);
             controller.closeDialog();
             // The signature goes at the page and bounds picked on the page, not the preview size.
             settings.pageIndex = controller.pageIndex;
-            settings.bounds = controller.imageBounds;
-            SignFileWorker worker = new SignFileWorker(controller.viewer, settings);
+            settings.bounds = controller.signatureBounds;
+            TextSignatureWorker worker = new TextSignatureWorker(controller.viewer, settings);
             new SignatureRunner(controller.viewer.getViewerFrame(), worker).start();
             
         } catch (final Exception ex) {

@@ -15,12 +15,12 @@ public class SignatureDataWorker extends SwingWorker {
     private static final Logger log = Logger.getLogger(SignatureDataWorker.class.toString());
     
     DocumentViewer controller;
-    SignaturePreviewDialog dialog;
-    private String text;
+    SignatureDataDialog dialog;
+    private String signatureName;
     
-    public SignatureDataWorker(DocumentViewer controller, SignaturePreviewDialog dialog, String text) {
+    public SignatureDataWorker(DocumentViewer controller, SignatureDataDialog dialog, String signatureName) {
         this.controller = controller;
-        this.text = text;
+        this.signatureName = signatureName;
         this.dialog = dialog;
     }
     
@@ -31,7 +31,7 @@ public class SignatureDataWorker extends SwingWorker {
         try {
             SignatureResult result = (SignatureResult) get();
             if (dialog == null) {
-                dialog = new SignaturePreviewDialog(controller.getViewerFrame(), controller.getSignatureConfig(), result);
+                dialog = new SignatureDataDialog(controller.getViewerFrame(), controller.getSignatureConfig(), result);
             } else {
                 dialog.setResult(result);
             }
@@ -61,6 +61,6 @@ public class SignatureDataWorker extends SwingWorker {
         SignatureConfig config = SignatureConfig.getInstance();
         List trustAnchors = config.getTrustAnchors();
         PdfSigner signer = controller.getPdfSigner();
-        return signer.validateSignature(text, trustAnchors);
+        return signer.validateSignature(signatureName, trustAnchors);
     }
 }

@@ -172,8 +172,7 @@ public final class SignatureTextDialog extends BaseDialog {
         return (int) (previewPanel.getWidth() * 0.05);
     }
 
-    public static int getDefaultSize() {
-        // Default text size for drawing the preview.
+    public static int getVerticalMargin() {
         return 37;
     }
 
@@ -190,12 +189,12 @@ public final class SignatureTextDialog extends BaseDialog {
         TextSignatureSettings settings = new TextSignatureSettings();
         settings.text = textArea.getText();
 
-        // fontName holds the font file path, font the display name; the settings save the display
+        // fontPath holds the font file path, font the display name; the settings save the display
         // name.
         String fontName = (String) fontCombo.getSelectedItem();
         String fontFilePath = fontRegistry.getFontFilePath(fontName);
         settings.font = fontName;
-        settings.fontName = fontFilePath;
+        settings.fontPath = fontFilePath;
         return settings;
     }
 

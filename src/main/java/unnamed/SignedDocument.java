@@ -18,7 +18,7 @@ public class SignedDocument extends Document {
 	 */
 	public boolean enabled = true;
 
-	protected SignatureInspector reader = new SignatureInspector();
+	protected SignatureInspector inspector = new SignatureInspector();
 
 	protected SecurityCallback securityCallback;
 
@@ -80,6 +80,6 @@ public class SignedDocument extends Document {
 	 */
 	public final List getSignatureNames() {
 		// Reads the file on every call; nothing here is cached.
-		return reader.listSignatureNames(getFileLocation(), getOpenDocumentPassword());
+		return inspector.listSignatureNames(getFileLocation(), getOpenDocumentPassword());
 	}
 }

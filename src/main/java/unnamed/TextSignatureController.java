@@ -20,15 +20,15 @@ public final class TextSignatureController implements ActionListener, DocumentLi
     private TextSignatureWriter renderer = new TextSignatureWriter();
     DocumentViewer viewer;
     int pageIndex;
-    Rectangle2D.Float imageBounds;
+    Rectangle2D.Float signatureBounds;
     SignatureTextDialog dialog;
     private JComboBox fontCombo;
     private JButton signButton;
     private JButton cancelButton;
 
-    public TextSignatureController(DocumentViewer viewer, Rectangle2D.Float imageBounds, int pageIndex) {
+    public TextSignatureController(DocumentViewer viewer, Rectangle2D.Float signatureBounds, int pageIndex) {
         this.viewer = viewer;
-        this.imageBounds = imageBounds;
+        this.signatureBounds = signatureBounds;
         this.pageIndex = pageIndex;
     }
 
@@ -46,7 +46,7 @@ public final class TextSignatureController implements ActionListener, DocumentLi
                 SwingUtilities.invokeLater(new SignRunnable(this));
             } else if (source == cancelButton) {
                 // Cancel ends the operation and returns to the page.
-                SwingUtilities.invokeLater(new ApplyRunnable(this));
+                SwingUtilities.invokeLater(new TextCancelTask(this));
             } else if (source == fontCombo) {
                 SwingUtilities.invokeLater(new FontChangeRunnable(this));
             }
@@ -79,12 +79,10 @@ public final class TextSignatureController implements ActionListener, DocumentLi
     public final void showDialog() {
         TextSignatureSettings settings = new TextSignatureSettings();
         if(settings.hasText("textSignature.text")) {
-            String text = settings.translate("textSignature.text");
-            settings.text = text;
+            settings.text = settings.getProperty("textSignature.text");
         }
         if (settings.hasText("textSignature.font")) {
-            String font = settings.translate("textSignature.font");
-            settings.font = font;
+            settings.font = settings.getProperty("textSignature.font");
         }
         dialog = new SignatureTextDialog(viewer.getViewerFrame(), this, settings);
         // The preview is drawn before the modal setVisible, which blocks until the dialog closes.
@@ -98,7 +96,7 @@ public final class TextSignatureController implements ActionListener, DocumentLi
      */
     final void updatePreview() {
         try {
-            SignatureField settings = dialog.getSettings();
+            TextSignatureSpec settings = dialog.getSettings();
             int previewWidth = dialog.getPreviewWidth();
             int previewHeight = dialog.getPreviewHeight();
             
@@ -107,7 +105,7 @@ public final class TextSignatureController implements ActionListener, DocumentLi
             int imageWidth = previewWidth, imageHeight;
             //calculate image proportions width to height
             double ratioSource = (double) imageWidth / previewHeight;
-            double ratioTarget = imageBounds.getWidth() / imageBounds.getHeight();
+            double ratioTarget = signatureBounds.getWidth() / signatureBounds.getHeight();
                     
             // A wider box takes the full width, a narrower one the full height of 176.
             if (ratioTarget >= ratioSource) {
@@ -120,7 +118,7 @@ public final class TextSignatureController implements ActionListener, DocumentLi
             Rectangle2D.Float bounds = new Rectangle2D.Float(0, 0, imageWidth, imageHeight);
             // Only the preview copy gets these bounds; signing uses the page bounds.
             settings.bounds = bounds;
-            BufferedImage image = renderer.renderImage(settings, dialog.getMargin(), SignatureTextDialog.getDefaultSize());
+            BufferedImage image = renderer.renderImage(settings, dialog.getMargin(), SignatureTextDialog.getVerticalMargin());
             dialog.showPreview(image);
         } catch (Exception ex) {
             ErrorDialogs.showError(ex, viewer.getViewerFrame(), true, "digiSigner.dialog.textSignature.signatureImageError.msg", new String[0]);

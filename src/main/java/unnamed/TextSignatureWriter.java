@@ -28,19 +28,19 @@ public final class TextSignatureWriter {
      * e.g. a 100x40 field with 5/5 borders gives a 110x50 image with the text box at 5..105,
      * 5..45.
      */
-    public final BufferedImage renderImage(SignatureField signatureField, float borderWidth, float borderHeight)
+    public final BufferedImage renderImage(TextSignatureSpec spec, float borderWidth, float borderHeight)
             throws DocumentException
     {
         Rectangle rect = new Rectangle(borderWidth, borderHeight,
-                (float) signatureField.bounds.width + borderWidth,
-                (float) signatureField.bounds.height + borderHeight);
+                spec.bounds.width + borderWidth,
+                spec.bounds.height + borderHeight);
         FontLoader fontLoader = new FontLoader();
         // The writer's output goes to a throwaway in-memory buffer; it only exists so the canvas
         // has a PdfWriter to draw through.
         PdfWriter writer = PdfWriter.getInstance(new Document(), new ByteArrayOutputStream());
-        ImageCanvas canvas = new ImageCanvas(writer, (int) (signatureField.bounds.width + 2 * borderWidth),
-                (int) (signatureField.bounds.height + 2 * borderHeight), fontLoader);
-        drawTextSignature(canvas, rect, signatureField, fontLoader);
+        ImageCanvas canvas = new ImageCanvas(writer, (int) (spec.bounds.width + 2 * borderWidth),
+                (int) (spec.bounds.height + 2 * borderHeight), fontLoader);
+        drawTextSignature(canvas, rect, spec, fontLoader);
         // The rounded box is drawn after the text, so how the two overlap depends on how
         // ImageCanvas composes the layers.
         canvas.drawRoundedBox(rect, backgroundColor);
@@ -52,15 +52,15 @@ public final class TextSignatureWriter {
      * Writes the signature text onto the given page of source and saves the result to destination;
      * both checked PDF exceptions are rethrown as PdfOperationException.
      */
-    public final void stampTextSignature(File source, File destination, String userPassword, SignatureField signatureField)
+    public final void stampTextSignature(File source, File destination, String userPassword, TextSignatureSpec spec)
             throws CloneNotSupportedException
     {
         // Closing the stamper is what writes the destination file; it also releases the files when
         // drawing fails.
         try (PdfStamper stamper = PdfSignatureUtils.createStamper(source, destination, userPassword)) {
             // PdfStamper pages are one-based while pageIndex is zero-based.
-            PdfContentByte overContent = stamper.getOverContent(signatureField.pageIndex + 1);
-            drawTextSignature(overContent, PdfSignatureUtils.toRectangle(signatureField.bounds), signatureField,
+            PdfContentByte overContent = stamper.getOverContent(spec.pageIndex + 1);
+            drawTextSignature(overContent, PdfSignatureUtils.toRectangle(spec.bounds), spec,
                     new FontLoader());
         } catch (IOException e) {
             throw new PdfOperationException("Failed to create text signature", e);
@@ -72,11 +72,11 @@ public final class TextSignatureWriter {
     /**
      * Wraps the whole text in one wrapped chunk and lets TextFitter size it to fit the bounds.
      */
-    private void drawTextSignature(PdfContentByte pcb, Rectangle bounds, SignatureField signatureField,
+    private void drawTextSignature(PdfContentByte pcb, Rectangle bounds, TextSignatureSpec spec,
                                    FontLoader fontLoader)
     {
-        Font font = fontLoader.loadFont(signatureField.fontName);
-        TextChunk chunk = new TextChunk(signatureField.text, font);
+        Font font = fontLoader.loadFont(spec.fontPath);
+        TextChunk chunk = new TextChunk(spec.text, font);
         chunk.setWrapped(true);
         ArrayList<TextChunk> textChunkList = new ArrayList<TextChunk>();
         textChunkList.add(chunk);

@@ -17,8 +17,7 @@ final class ToggleEnableListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        JComboBox comboBox;
-        boolean disable = (comboBox = (JComboBox)event.getSource()).getSelectedIndex() == 0;
+        boolean disable = ((JComboBox)event.getSource()).getSelectedIndex() == 0;
         if (this.owner.editAppearanceButton != null) {
             this.owner.editAppearanceButton.setEnabled(!disable);
         }

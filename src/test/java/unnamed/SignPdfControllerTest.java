@@ -38,7 +38,7 @@ class SignPdfControllerTest {
 
     @Test
     void signsInvisibly() throws Exception {
-        PdfReader reader = sign(viewer -> new RenderTask(viewer).run(),
+        PdfReader reader = sign(viewer -> new ShowSignPdfDialogTask(viewer).run(),
                 CertificationLevelEnum.CERTIFIED_NO_CHANGES_ALLOWED, HashAlgorithmEnum.SHA256);
         String name = check(reader, PdfSignatureAppearance.CERTIFIED_NO_CHANGES_ALLOWED, "SHA256");
         assertEquals(0f, reader.getAcroFields().getFieldPositions(name)[3]);

@@ -40,7 +40,7 @@ class SignPdfDialogTest {
             viewer[0] = new ViewerWindowCallback().newViewer();
             viewer[0].openDocument(pdf.getPath());
         });
-        SwingUtilities.invokeLater(() -> new RenderTask(viewer[0]).run());
+        SwingUtilities.invokeLater(() -> new ShowSignPdfDialogTask(viewer[0]).run());
         SignPdfDialog dialog = (SignPdfDialog) waitFor(SignPdfDialog.class);
         String[] reason = new String[1];
         SwingUtilities.invokeAndWait(() -> reason[0] = ((SignOptionsImpl) dialog.collectSettings()).reason);

@@ -14,13 +14,13 @@ import org.icepdf.ri.common.views.DocumentViewModel;
  * Signs the open PDF into a temporary file off the event thread, then opens that file in the
  * viewer.
  */
-public class SignPdfWorker extends SwingWorker {
-    private static final Logger logger = Logger.getLogger(SignPdfWorker.class.toString());
+public class ImageSignatureWorker extends SwingWorker {
+    private static final Logger logger = Logger.getLogger(ImageSignatureWorker.class.toString());
     DocumentViewer viewer;
     private SignatureParams settings;
     private File tempFile;
 
-    public SignPdfWorker(DocumentViewer viewer, SignatureParams settings) {
+    public ImageSignatureWorker(DocumentViewer viewer, SignatureParams settings) {
         this.viewer = viewer;
         this.settings = settings;
     }

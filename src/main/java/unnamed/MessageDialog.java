@@ -17,9 +17,9 @@ import javax.swing.JPanel;
  * <p>Modal message dialog with an OK button and, if a URL is given, a link that opens it in the
  * browser.</p>
  */
-public final class SignatureDialog extends BaseDialog {
+public final class MessageDialog extends BaseDialog {
 
-    public SignatureDialog(Window owner, String title, String message, URI url) {
+    public MessageDialog(Window owner, String title, String message, URI url) {
         super(owner, true);
         setTitle(title);
         JPanel panel = new JPanel(new BorderLayout(0, 10));

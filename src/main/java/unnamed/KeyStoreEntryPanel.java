@@ -15,12 +15,12 @@ import javax.swing.JPanel;
  * One key store in the sign dialog: its name, its reload and remove buttons and its certificate
  * table.
  */
-final class SignatureEntryPanel extends JPanel {
+final class KeyStoreEntryPanel extends JPanel {
 
     private SignPdfDialog dialog;
     private CertificateTable editor;
 
-    SignatureEntryPanel(SignPdfDialog dialog, UserKeyStore keyStore, List certificates) {
+    KeyStoreEntryPanel(SignPdfDialog dialog, UserKeyStore keyStore, List certificates) {
         this.dialog = dialog;
         editor = new CertificateTable(dialog, keyStore, certificates);
         dialog.controller.registerComponents(editor);

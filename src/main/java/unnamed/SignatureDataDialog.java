@@ -17,12 +17,12 @@ import javax.swing.JPanel;
 /**
  * Dialog with the details of a validated signature.
  */
-public final class SignaturePreviewDialog extends BaseDialog {
+public final class SignatureDataDialog extends BaseDialog {
 
     private final JPanel labels = new JPanel(new GridLayout(0, 1, 0, 4));
     private final JPanel values = new JPanel(new GridLayout(0, 1, 0, 4));
 
-    public SignaturePreviewDialog(JFrame frame, SignatureConfig config, SignatureResult result) {
+    public SignatureDataDialog(JFrame frame, SignatureConfig config, SignatureResult result) {
         super(frame, true);
         setTitle(DialogUtils.getString("digiSigner.dialog.signatureData.title"));
         JPanel fields = new JPanel(new BorderLayout(12, 0));

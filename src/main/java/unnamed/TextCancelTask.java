@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Cancel action: ends the operation, goes back to the page, and closes the dialog.
  */
-final class ApplyRunnable implements Runnable {
+final class TextCancelTask implements Runnable {
     
     private TextSignatureController owner;
 
-    ApplyRunnable(TextSignatureController owner) {
+    TextCancelTask(TextSignatureController owner) {
         this.owner = owner;
     }
 

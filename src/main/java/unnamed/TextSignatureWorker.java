@@ -13,15 +13,15 @@ import org.icepdf.ri.common.views.DocumentViewModel;
 /**
  * Task for signing a file.
  */
-public class SignFileWorker extends SwingWorker {
+public class TextSignatureWorker extends SwingWorker {
     
-    private static final Logger log = Logger.getLogger(SignFileWorker.class.toString());
+    private static final Logger log = Logger.getLogger(TextSignatureWorker.class.toString());
     
     DocumentViewer controller;
     private TextSignatureSettings settings;
     private File tempFile;
     
-    public SignFileWorker(DocumentViewer controller, TextSignatureSettings settings) {
+    public TextSignatureWorker(DocumentViewer controller, TextSignatureSettings settings) {
         this.controller = controller;
         this.settings = settings;
     }
