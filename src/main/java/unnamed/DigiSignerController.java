@@ -47,9 +47,8 @@ public final class DigiSignerController extends DocumentViewer {
         try {
             // Mail client
             if (source == attachToEmailItem) {
-                DigiSignerController self = this;
                 try {
-                    PdfSigner pdfSigner = self.getPdfSigner();
+                    PdfSigner pdfSigner = getPdfSigner();
                     String	fileToAttachName = pdfSigner.getFileName();
                     String	fileToAttachLocation = pdfSigner.getDocumentLocation();
                     // If the document lives in a temporary file, copy it under its own name into the temp directory first.
@@ -65,12 +64,12 @@ public final class DigiSignerController extends DocumentViewer {
                     }
                     // The mail client starts on a later event-dispatch turn. Exceptions thrown
                     // there are not caught by the handler below.
-                    SwingUtilities.invokeLater(new MailClientLauncher(self, fileToAttachLocation));
+                    SwingUtilities.invokeLater(new MailClientLauncher(this, fileToAttachLocation));
                 } catch (Exception ex) {
                     // Failures while preparing the attachment get an email-specific message with
                     // no arguments, and the return keeps the generic handler below from also
                     // reporting them.
-                    ErrorDialogs.showError(ex, self.getViewerFrame(), true, "digiSigner.dialog.email.openMailClientError.msg",
+                    ErrorDialogs.showError(ex, getViewerFrame(), true, "digiSigner.dialog.email.openMailClientError.msg",
                             new String[0]);
                 }
                 return;
@@ -175,14 +174,13 @@ public final class DigiSignerController extends DocumentViewer {
     }
 
     private void refreshOtherViewers() {
-        DigiSignerController self = this;
         // A null callback means this viewer is refreshed on its own. A callback of another type
         // makes the cast fail.
         final ViewerWindowCallback callback = (ViewerWindowCallback) getWindowManagementCallback();
         List<DocumentViewer> allViewers;
         if (callback == null) {
             allViewers = new ArrayList<DocumentViewer>();
-            allViewers.add(self);
+            allViewers.add(this);
         } else {
             allViewers = callback.getViewers();
         }
@@ -197,8 +195,7 @@ public final class DigiSignerController extends DocumentViewer {
      * set. It then refreshes the toolbar.
      */
     public final void applyAdvancedMode() {
-        DigiSignerController self = this;
-        self.visibleSignatureButton.setText(DialogUtils.getString("digiSigner.toolbar.tool.sign.advanced.label"));
+        visibleSignatureButton.setText(DialogUtils.getString("digiSigner.toolbar.tool.sign.advanced.label"));
         if (advancedMenu != null) {
             advancedMenu.setVisible(true);
         }

@@ -69,7 +69,6 @@ public final class DigiSignerViewerBuilder extends BaseViewerBuilder {
     public final JMenu buildFileMenu() {
         JMenu menu = super.buildFileMenu();
         if (MailClient.isAvailable()) { // Don't display the "Attach to email" item if mail client not found
-            DigiSignerViewerBuilder self = this;
             // The count includes separators, because they are menu components too.
             int totalItemsWithSep = menu.getMenuComponentCount();
             // Remove the last two entries from the end of the file menu, they are re-added below
@@ -79,17 +78,17 @@ public final class DigiSignerViewerBuilder extends BaseViewerBuilder {
             }
             // Add email menu item
             menu.addSeparator();
-            String emailLabel = self.messageBundle.getString("digiSigner.menu.attachToEmail.label");
+            String emailLabel = messageBundle.getString("digiSigner.menu.attachToEmail.label");
             // The item is bound to Ctrl+E.
-            JMenuItem emailItem = self.makeMenuItem(emailLabel, KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.CTRL_MASK, false));
-            if (self.viewerController != null && emailItem != null) {
-            	((DigiSignerController) self.viewerController).setAttachToEmailItem(emailItem);
+            JMenuItem emailItem = makeMenuItem(emailLabel, KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.CTRL_MASK, false));
+            if (viewerController != null && emailItem != null) {
+            	((DigiSignerController) viewerController).setAttachToEmailItem(emailItem);
             }
-            self.addToMenu(menu, emailItem);
+            addToMenu(menu, emailItem);
             // Re-add separator and "Exit" at the bottom (except OSX)
             if (!isMacOs) {
                 menu.addSeparator();
-                self.addToMenu(menu, self.buildExitMenuItem());
+                addToMenu(menu, buildExitMenuItem());
             }
         }
     	return menu;
@@ -140,36 +139,35 @@ public final class DigiSignerViewerBuilder extends BaseViewerBuilder {
     	JMenu helpMenu = new JMenu(messageBundle.getString("viewer.menu.help.label"));
         // The mnemonic uses the first character of the resource. An empty string throws.
         helpMenu.setMnemonic(messageBundle.getString("viewer.menu.help.mnemonic").charAt(0));
-        DigiSignerViewerBuilder self = this;
-        String tutorialLabel = self.messageBundle.getString("digiSigner.menu.help.tutorial.label");
-        JMenuItem tutorialItem = self.makeMenuItem(tutorialLabel, null);
-        if (self.viewerController != null && tutorialItem != null) {
-        	((DigiSignerController) self.viewerController).setTutorialItem(tutorialItem);
+        String tutorialLabel = messageBundle.getString("digiSigner.menu.help.tutorial.label");
+        JMenuItem tutorialItem = makeMenuItem(tutorialLabel, null);
+        if (viewerController != null && tutorialItem != null) {
+        	((DigiSignerController) viewerController).setTutorialItem(tutorialItem);
         }
-        self.addToMenu(helpMenu, tutorialItem);
-        String documentationLabel = self.messageBundle.getString("digiSigner.menu.help.documentation.label");
-        JMenuItem documentationItem = self.makeMenuItem(documentationLabel, null);
-        if (self.viewerController != null && documentationItem != null) {
-        	((DigiSignerController) self.viewerController).setDocumentationItem(documentationItem);
+        addToMenu(helpMenu, tutorialItem);
+        String documentationLabel = messageBundle.getString("digiSigner.menu.help.documentation.label");
+        JMenuItem documentationItem = makeMenuItem(documentationLabel, null);
+        if (viewerController != null && documentationItem != null) {
+        	((DigiSignerController) viewerController).setDocumentationItem(documentationItem);
         }
-        self.addToMenu(helpMenu, documentationItem);
+        addToMenu(helpMenu, documentationItem);
         helpMenu.addSeparator();
-        String homeLabel = self.messageBundle.getString("digiSigner.menu.help.homePage.label");
-        JMenuItem homePageItem = self.makeMenuItem(homeLabel, null);
-        if (self.viewerController != null && homePageItem != null) {
-        	((DigiSignerController) self.viewerController).setHomePageItem(homePageItem);
+        String homeLabel = messageBundle.getString("digiSigner.menu.help.homePage.label");
+        JMenuItem homePageItem = makeMenuItem(homeLabel, null);
+        if (viewerController != null && homePageItem != null) {
+        	((DigiSignerController) viewerController).setHomePageItem(homePageItem);
         }
-        self.addToMenu(helpMenu, homePageItem);
+        addToMenu(helpMenu, homePageItem);
         helpMenu.addSeparator();
-        String reportProblemLabel = self.messageBundle.getString("digiSigner.menu.help.reportProblem.label");
-        JMenuItem reportProblemItem = self.makeMenuItem(reportProblemLabel, null);
-        if (self.viewerController != null && reportProblemItem != null) {
-        	((DigiSignerController) self.viewerController).setReportProblemItem(reportProblemItem);
+        String reportProblemLabel = messageBundle.getString("digiSigner.menu.help.reportProblem.label");
+        JMenuItem reportProblemItem = makeMenuItem(reportProblemLabel, null);
+        if (viewerController != null && reportProblemItem != null) {
+        	((DigiSignerController) viewerController).setReportProblemItem(reportProblemItem);
         }
-        self.addToMenu(helpMenu, reportProblemItem);
+        addToMenu(helpMenu, reportProblemItem);
         helpMenu.addSeparator();
     	// "About" always comes last, after a separator.
-    	self.addToMenu(helpMenu, buildAboutMenuItem());
+    	addToMenu(helpMenu, buildAboutMenuItem());
     	return helpMenu;
     }
 
