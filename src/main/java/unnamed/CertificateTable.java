@@ -75,7 +75,7 @@ final class CertificateTable extends JTable implements ItemListener {
             }
         });
         setCertificates(certificates);
-        dialog.options.components.add(this);
+        dialog.radioGroups.components.add(this);
     }
 
     /**
@@ -166,7 +166,7 @@ final class CertificateTable extends JTable implements ItemListener {
         CertificateRadioButton radio = (CertificateRadioButton) radioButtons.get(row);
         if (radio.isEnabled()) {
             radio.setSelected(true);
-            for (Iterator it = dialog.options.copyExcluding(this).iterator(); it.hasNext();) {
+            for (Iterator it = dialog.radioGroups.copyExcluding(this).iterator(); it.hasNext();) {
                 ((JTable) it.next()).clearSelection();
             }
         }

@@ -95,7 +95,7 @@ public final class ImageSignatureController implements ActionListener, DocumentL
             }
 
             // fit the signature rectangle's aspect ratio into the preview area
-            double previewRatio = (double)this.dialog.getPreviewWidth() / (double)this.dialog.getPreviewHeight();
+            double previewRatio = (double)this.dialog.getPreviewWidth() / this.dialog.getPreviewHeight();
             double rectRatio;
             int width;
             int height;
@@ -110,8 +110,8 @@ public final class ImageSignatureController implements ActionListener, DocumentL
                 width = (int)(height * rectRatio);
             }
 
-            signatureSettings.size = new Rectangle2D.Float(0.0F, 0.0F, (float)width, (float)height);
-            float horizontalMargin = (float)this.dialog.getPreviewMargin();
+            signatureSettings.size = new Rectangle2D.Float(0.0F, 0.0F, width, height);
+            float horizontalMargin = this.dialog.getPreviewMargin();
             float verticalMargin = ImageSignatureDialog.getVerticalMargin();
             BufferedImage previewImage = this.renderer.renderPreview(signatureSettings, horizontalMargin, verticalMargin);
             this.dialog.setPreviewImage(previewImage);

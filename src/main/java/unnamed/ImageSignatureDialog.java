@@ -126,7 +126,7 @@ public final class ImageSignatureDialog extends BaseDialog {
     }
 
     public final int getPreviewMargin() {
-        return (int)((double)this.previewPanel.getWidth() * 0.05);
+        return (int)(this.previewPanel.getWidth() * 0.05);
     }
 
     public static int getVerticalMargin() {

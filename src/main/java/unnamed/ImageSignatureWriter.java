@@ -26,10 +26,10 @@ public final class ImageSignatureWriter {
 	/**
 	 * Get an image and applied the signature information to it.
 	 */
-	public final BufferedImage renderPreview(ImageSignatureSpec image, float xOffset, float yOffset)
+	public final BufferedImage renderPreview(ImageSignatureSpec spec, float xOffset, float yOffset)
 		throws DocumentException
 	{
-		Rectangle2D.Float imageRect = image.size;
+		Rectangle2D.Float imageRect = spec.size;
 		// The offsets pad the image on every side; the canvas below is twice each offset larger
 		// than the signature.
 		Rectangle rect = new Rectangle(xOffset, yOffset, xOffset+imageRect.width, yOffset+imageRect.height);
@@ -45,7 +45,7 @@ public final class ImageSignatureWriter {
 		);
 
 		// render the image
-		drawImage(canvas, rect, image);
+		drawImage(canvas, rect, spec);
 
 		// outline the signature area
 		canvas.drawRoundedBox(rect, backgroundColor);
@@ -76,14 +76,14 @@ public final class ImageSignatureWriter {
 	}
 
 	@SneakyThrows
-	private static void drawImage(PdfContentByte cb, Rectangle rect, ImageSignatureSpec image)
+	private static void drawImage(PdfContentByte cb, Rectangle rect, ImageSignatureSpec spec)
 	{
-		final String imagePath = image.imagePath;
+		final String imagePath = spec.imagePath;
 		// An empty path means the signature carries no image.
 		if(StringUtils.isEmpty(imagePath)) {
 			return;
 		}
-		Image img = Image.getInstance(image.imagePath);
+		Image img = Image.getInstance(imagePath);
 
 		// fit image to rectangle
 		final float scaleX = rect.getWidth() / img.getWidth();

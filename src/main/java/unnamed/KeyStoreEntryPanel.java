@@ -53,7 +53,7 @@ final class KeyStoreEntryPanel extends JPanel {
      * @param certificates List of X509Certificate, or null if loading failed
      */
     final void update(UserKeyStore keyStore, List certificates) {
-        ButtonGroup group = dialog.options.buttonGroup;
+        ButtonGroup group = dialog.radioGroups.buttonGroup;
         for (Iterator it = editor.getRadioButtons().iterator(); it.hasNext();) {
             group.remove((AbstractButton) it.next());
         }
@@ -69,6 +69,6 @@ final class KeyStoreEntryPanel extends JPanel {
      */
     final void dispose() {
         dialog.controller.unregisterComponents(editor);
-        dialog.options.components.remove(editor);
+        dialog.radioGroups.components.remove(editor);
     }
 }

@@ -51,7 +51,7 @@ public final class SignPdfDialog extends BaseDialog {
 
     
     private Map entryPanels;
-    RadioGroupRegistry options;
+    RadioGroupRegistry radioGroups;
     SignPdfController controller;
     KeyStoreModel keyStoreModel;
     JFrame owner;
@@ -81,7 +81,7 @@ public final class SignPdfDialog extends BaseDialog {
         // Insertion order is kept, so focusFirstEntry visits entries in the order they were added,
         // starting with the key stores passed to the constructor.
         entryPanels = new LinkedHashMap();
-        options = new RadioGroupRegistry();
+        radioGroups = new RadioGroupRegistry();
     }
 
     /**
@@ -115,7 +115,7 @@ public final class SignPdfDialog extends BaseDialog {
 
 
         // The controller receives the button group before the entry panels are created.
-        controller.setCertGroup(this.options.buttonGroup);
+        controller.setCertGroup(radioGroups.buttonGroup);
         common.add(createEntriesPanel(keyStores));
 
         JPanel certShortCutPanel = new JPanel();

@@ -46,16 +46,16 @@ public final class SignatureInspector {
 	 * measures from the lower-left corner of the <b>rotated</b> page. So,
 	 * we need to normalize the signature rectangle.
 	 */
-	public static Rectangle2D.Float getRotatedRectangle(File file, String password, int p, Rectangle2D.Float rect) {
-		// The page index p is zero-based; PdfReader pages are one-based, hence p+1 below.
+	public static Rectangle2D.Float getRotatedRectangle(File file, String password, int pageIndex, Rectangle2D.Float rect) {
+		// The page index is zero-based; PdfReader pages are one-based, hence pageIndex + 1 below.
 		PdfReader reader = null;
 		try {
 			reader = PdfSignatureUtils.openReader(file, password);
 
 			Rectangle rectangle = PdfSignatureUtils.toRectangle(rect);
-			int rotation = reader.getPageRotation(p+1);
+			int rotation = reader.getPageRotation(pageIndex + 1);
 			if (rotation != 0) {
-				Rectangle pageSize = reader.getPageSizeWithRotation(p+1);
+				Rectangle pageSize = reader.getPageSizeWithRotation(pageIndex + 1);
 				// Rotation is a multiple of 90, so 90 gives one turn, 180 two, 270 three; each
 				// rotate() swaps the rectangle's width and height.
 				for (int j = 0; j < rotation / 90; ++j) {

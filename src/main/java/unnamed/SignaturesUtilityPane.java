@@ -28,14 +28,14 @@ public final class SignaturesUtilityPane extends JPanel {
 
     private static final Logger log = Logger.getLogger(SignaturesUtilityPane.class.toString());
 
-    private final DocumentViewer manager;
+    private final DocumentViewer viewer;
     private final DefaultTableModel model;
     private final JTable table;
     private final JLabel noneLabel = new JLabel(DialogUtils.getString("digiSigner.utilityPane.signatures.none.msg"));
 
-    public SignaturesUtilityPane(DocumentViewer manager) {
+    public SignaturesUtilityPane(DocumentViewer viewer) {
         super(new BorderLayout());
-        this.manager = manager;
+        this.viewer = viewer;
         model = new DefaultTableModel(new String[] {
                 DialogUtils.getString("digiSigner.utilityPane.signatures.name.label"),
                 DialogUtils.getString("digiSigner.utilityPane.signatures.signer.label"),
@@ -51,7 +51,7 @@ public final class SignaturesUtilityPane extends JPanel {
             public void mouseClicked(MouseEvent e) {
                 int row = table.rowAtPoint(e.getPoint());
                 if (e.getClickCount() == 2 && row >= 0) {
-                    new SignatureDataWorker(SignaturesUtilityPane.this.manager, null, (String) model.getValueAt(row, 0))
+                    new SignatureDataWorker(viewer, null, (String) model.getValueAt(row, 0))
                             .execute();
                 }
             }
@@ -73,7 +73,7 @@ public final class SignaturesUtilityPane extends JPanel {
      */
     public final void refresh() {
         model.setRowCount(0);
-        PdfSigner signer = manager.getPdfSigner();
+        PdfSigner signer = viewer.getPdfSigner();
         try {
             if (signer != null) {
                 // Loads the statuses when they have not been listed yet.
