@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.JButton;
 
 /**
- * A button that carries the certificate it stands for.
+ * A button that carries the key store it stands for.
  */
 public class KeyButton extends JButton {
     private UserKeyStore keyStore;
